@@ -1,0 +1,46 @@
+package com.GarteVio.Logic;
+
+import android.util.Log;
+
+import com.GarteVio.Util.ResolveData;
+import com.GarteVio.Util.WebServiceObject;
+
+/**
+ * 功能:删除警告信息
+ */
+public class DeleteWarnInfoDAL {
+
+	private String resultString = null;
+
+	/**
+	 * 功能:删除警告信息
+	 */
+	public String returnDeleteWarnInfo(Integer DeviceId, Integer ExceptionId, Integer Type, String user_token) {
+		
+		String str1 = "NetworkError";
+		Log.i("WebServiceObject", "DeleteWarnInfo参数："
+				+ "DeviceId=" + DeviceId + "," 
+				+ "ExceptionId=" + ExceptionId + "," 
+				+ "Type=" + Type);
+
+		try {
+			// The service key for Type is lowercase "type", while the id keys keep their own
+			// casing.
+			resultString = new WebServiceObject.Builder("DeleteWarnInfo")
+					.setInt("DeviceId", DeviceId).setInt("ExceptionId", ExceptionId)
+					.setInt("type", Type).setStr("user_token", user_token).get()
+					.call("DeleteWarnInfoResult");
+			return resultString;
+		} catch (Exception e) {
+			// The field is not reset here, so returnstate then reads the earlier reply.
+			return str1;
+					
+		}
+		
+
+	}
+	public int returnstate() {
+		ResolveData obj=new ResolveData();
+		return obj.returnstate(resultString);
+	}
+}

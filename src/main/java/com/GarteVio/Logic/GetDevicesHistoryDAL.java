@@ -1,0 +1,59 @@
+package com.GarteVio.Logic;
+
+import android.util.Log;
+
+import com.GarteVio.Model.DeviceHistoryModel;
+import com.GarteVio.Util.ResolveData;
+import com.GarteVio.Util.WebServiceObject;
+
+import java.util.ArrayList;
+
+/**
+ * 功能:获取定位点历史数据
+ */
+public class GetDevicesHistoryDAL {
+
+	private String resultString = null;
+
+	/**
+	 * 功能:获取定位点历史数据
+	 */
+	public String returnGetDevicesHistory(String TimeZone,Integer DeviceID, String StartTime, String EndTime, int ShowLBS,
+			String user_token) {
+		String str1 = "NetworkError";
+		// The log shows the device, start and end time but not TimeZone or ShowLBS.
+		Log.i("WebServiceObject", "GetDevicesHistory参数："
+				+ "ID=" + DeviceID + ","
+				+ "StartTime=" + StartTime + ","
+				+ "EndTime=" + EndTime);
+
+		try {
+			// SelectCount is fixed at 200 and MapType at "Baidu"; TimeZone and both times are
+			// passed as strings.
+			resultString = new WebServiceObject.Builder("GetDevicesHistory")
+					.setInt("DeviceID", DeviceID).setStr("StartTime", StartTime)
+					.setStr("EndTime", EndTime).setInt("ShowLBS", ShowLBS).setStr("MapType", "Baidu")
+					.setStr("TimeZone", TimeZone).setInt("SelectCount", 200)
+					.setStr("user_token", user_token).get().call("GetDevicesHistoryResult");
+			return resultString;
+		} catch (Exception e) {
+			return str1;
+
+		}
+
+	}
+
+	public int returnstate() {
+		ResolveData obj = new ResolveData();
+		return obj.returnstate(resultString);
+	}
+	/**
+	 * Parses the stored reply of the last call that returned.
+	 */
+	public ArrayList<DeviceHistoryModel> returnDeviceHistoryList() {
+		ResolveData obj = new ResolveData();
+		return obj.returnDeviceHistoryList(resultString);
+	}
+
+
+}
