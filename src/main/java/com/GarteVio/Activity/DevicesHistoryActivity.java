@@ -272,7 +272,7 @@ public class DevicesHistoryActivity extends Activity {
 		endTimeText.setText(str);
 		
 		// endTimeText reads "yyyy-MM-dd HH:mm", so the first 10 characters are the date alone.
-		// doInBackground always ends the query at this date plus " 23:59".
+		// doInBackground ends every query at the time shown in endTimeText.
 		CurrentTimeString=str.substring(0, 10);
 		PlayTime.setOnClickListener(new OnClickListener() { //点击日期选择按钮
 			public void onClick(View v) {	
@@ -348,7 +348,7 @@ public class DevicesHistoryActivity extends Activity {
 				                	//获取历史轨迹数据		            	    	
 				                	asyncTaskGetDeviceHistory=new AsyncTaskGetDeviceHistory();
 				                	// This reload starts at midnight of the picked date and ends
-				                	// at 23:59 of the same date.
+				                	// at the time shown in endTimeText.
 				                	asyncTaskGetDeviceHistory.executeOnExecutor(Executors.newCachedThreadPool(),CurrentTimeString+" 00:00");			            	    	
 				                	mProgressDialogSend.setMessage(context.getResources().getString(R.string.History_Loading));
 				                	mProgressDialogSend.show();
@@ -1057,12 +1057,12 @@ public class DevicesHistoryActivity extends Activity {
 				IsShowLBS=1;
 			else
 				IsShowLBS=0;
-			// params[0] is the start. The end is always CurrentTimeString at 23:59, and DeviceID
+			// params[0] is the start. The end is the time shown in endTimeText, and DeviceID
 			// falls back to -1 when it is unset.
 			return getDevicesHistoryDAL.returnGetDevicesHistory(globalvariablesp.getString("TimeZone", "")
 					,globalvariablesp.getInt("DeviceID", -1)
 					,params[0]//查询开始时间
-					,CurrentTimeString+" 23:59"//查询结束时间
+					,endTimeText.getText().toString().trim()//查询结束时间
 					,IsShowLBS//是否显示LBS定位点
 					,globalvariablesp.getString("User_Token", ""));
 		}
