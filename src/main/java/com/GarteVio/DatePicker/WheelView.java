@@ -73,7 +73,7 @@ public class WheelView extends View {
 		gestureDetector.setIsLongpressEnabled(false);
 		scroller = new Scroller(context);
 		centerPaint = new Paint();
-		centerPaint.setColor(0xFF3D9BE9);
+		centerPaint.setColor(0xFF1E88E5);
 		centerPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
 	}
 
