@@ -620,7 +620,7 @@ public class WatchSettingOrderActivity extends Activity implements OnClickListen
                         getString(globalVariablesp.getInt("DeviceID", -1) + "WatchSetting", ""));
                 String[] list = watchSettingModel.LCDTime.split(",");
                 try {
-                    if (list[0].equals("0")) {
+                    if (list[0].equals("10")) {
                         ScreenDormancyRadioButtonsMap.get(0).setChecked(true);
                     } else if (list[0].equals("20")) {
                         ScreenDormancyRadioButtonsMap.get(1).setChecked(true);
