@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MKTransitRouteResult of the Baidu Map SDK v2: only a parameter type of MKSearchListener here;
+ * MKSearch never produces one.
+ */
+package com.baidu.mapapi.search;
+
+public class MKTransitRouteResult {
+}
