@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.GarteVio.Activity.DeviceInformationActivity;
 import com.GarteVio.Activity.DevicesHistoryActivity;
 import com.GarteVio.Activity.MainSlidingMenuActivity;
 import com.GarteVio.Activity.RecordingIntercomActivity;
@@ -473,13 +474,14 @@ public class HomeMainFragment extends Fragment{
 		DeviceDetail_Btn.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(getActivity(), DeviceInformationActivity.class);
 				intent.putExtra("DeviceID", globalVariablesp.getInt("DeviceID", 0));
 				getActivity().startActivity(intent);
 			}
 		});
 		
 		graphicsOverlay = new GraphicsOverlay(mapView);
+		overlayList.add(graphicsOverlay);
 		mLocationOverlay = new MyLocationOverlay(mapView);
 		mLocationOverlay.setData(locData);
 		overlayList.add(mLocationOverlay);
