@@ -1,0 +1,28 @@
+package com.GarteVio.Logic;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.GarteVio.StandInService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** With the web service down a DAL answers "NetworkError". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetworkErrorTest {
+
+	@Rule
+	public StandInService service = new StandInService();
+
+	@Test
+	public void serviceDownGivesNetworkError() throws Exception {
+		service.start("{}").stop();
+		assertEquals("NetworkError", new GetUserDAL().returnGetUser(1, "t1"));
+	}
+}
