@@ -5,8 +5,12 @@ import com.GarteVio.Util.WebServiceObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Shadows;
 
 import platform.StandInServer;
 
@@ -30,6 +34,28 @@ public class StandInService extends TemporaryFolder {
 		server = StandInServer.start(data, 0);
 		System.setProperty(WebServiceObject.URL_PROPERTY, server.url());
 		return server;
+	}
+
+	/**
+	 * Runs the main looper until the condition holds (the app's AsyncTasks and the stand-ins
+	 * answer on other threads, then post to the main thread); fails after ten seconds.
+	 */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	public File files() {

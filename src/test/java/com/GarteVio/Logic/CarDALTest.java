@@ -2,7 +2,6 @@ package com.GarteVio.Logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.GarteVio.Model.CarBrandModel;
 import com.GarteVio.Model.CarBrandTypeModel;
@@ -15,11 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Car info and its update; car brands and their types. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CarDALTest {
 
 	@Rule

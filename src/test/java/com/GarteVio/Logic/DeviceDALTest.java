@@ -2,7 +2,6 @@ package com.GarteVio.Logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.GarteVio.Model.GeoFenceModel;
 import com.GarteVio.Model.MessageModel;
@@ -15,11 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A user's exception messages; deleting a geofence by number; setting the SOS numbers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDALTest {
 
 	@Rule

@@ -2,7 +2,6 @@ package com.GarteVio.Logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.GarteVio.StandInService;
 
@@ -10,11 +9,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** With the web service down a DAL answers "NetworkError". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkErrorTest {
 
 	@Rule

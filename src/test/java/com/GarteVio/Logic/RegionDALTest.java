@@ -2,7 +2,6 @@ package com.GarteVio.Logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.GarteVio.Model.CityModel;
 import com.GarteVio.Model.ProvinceModel;
@@ -15,11 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Provinces and their cities; a device's violations in one city. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegionDALTest {
 
 	@Rule

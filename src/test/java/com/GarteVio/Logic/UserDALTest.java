@@ -2,7 +2,6 @@ package com.GarteVio.Logic;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.GarteVio.Model.ServiceProvidersModel;
 import com.GarteVio.Model.ShareModel;
@@ -15,11 +14,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A user, the user above one (by user or by device), and the shares page by page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserDALTest {
 
 	@Rule
