@@ -275,7 +275,7 @@ public class TrackingWatchActivity extends Activity
 							Log.i("TrackingWatchActivityGetTrackingReceiver","GetTrackingReceiver !=");
 							Babylatitude = trackingModel.latitude;
 							Babylongitude = trackingModel.longitude;
-							if(!Babylatitude.equals("")||!Babylongitude.equals(""))//宝贝定位不为空
+							if(!Babylatitude.equals("")&&!Babylongitude.equals(""))//宝贝定位不为空
 							{
 								try {
 									// GeoPoint takes whole microdegrees, so degrees are scaled by
