@@ -54,6 +54,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -392,7 +393,9 @@ public class StandInServer {
         }
         String start = p.get("StartTime"), end = p.get("EndTime");
         JSONArray points = new JSONArray();
-        for (JSONObject point : objects(d.optJSONArray("history"))) {
+        List<JSONObject> inTimeOrder = objects(d.optJSONArray("history"));
+        inTimeOrder.sort(Comparator.comparing((JSONObject point) -> point.optString("date")));
+        for (JSONObject point : inTimeOrder) {
             String date = point.getString("date");
             String dateToEnd = date.substring(0, Math.min(date.length(), end.length()));
             if (date.compareTo(start) > 0 && dateToEnd.compareTo(end) <= 0

@@ -956,11 +956,11 @@ public class DevicesHistoryActivity extends Activity {
 		 */
 		public void handleMessage(Message msg) {	            	            
 			try {
-				// A batch switch happens when nothing is loaded yet or the last index of the
-				// current batch is reached. The waiting batch is appended to AllDeviceHistoryList,
+				// A batch switch happens when nothing is loaded yet or every point of the
+				// current batch has been drawn. The waiting batch is appended to AllDeviceHistoryList,
 				// but it becomes the playing batch only if it has more than 2 points; otherwise
 				// the current list stays empty and this tick takes the end-of-playback branch.
-				if (CurrentDrawabledeviceHistoryList.size()==0||timeCount == CurrentDrawabledeviceHistoryList.size() - 1) {//从新加载数据 合并控制
+				if (CurrentDrawabledeviceHistoryList.size()==0||timeCount == CurrentDrawabledeviceHistoryList.size()) {//从新加载数据 合并控制
 					AllDeviceHistoryList.addAll(GetDeviceHistoryList);
 										
 					CurrentDrawabledeviceHistoryList.clear();
