@@ -1,13 +1,10 @@
 package com.GarteVio.Activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -71,23 +68,6 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
         SysApplication.getInstance().addActivity(this);
         context = this;
         getView();
-        //Android 6.0起相机权限要在运行时申请，授权后回到本页面（onResume）时打开相机
-        if (!hasCameraPermission()) {
-            requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);
-        }
-    }
-
-    private boolean hasCameraPermission() {
-        return Build.VERSION.SDK_INT < 23
-                || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (!hasCameraPermission()) {
-            Toast.makeText(context, context.getResources().getString(R.string.Scan_CameraError),
-                    Toast.LENGTH_SHORT).show();
-        }
     }
 
     public void getView() {
@@ -116,9 +96,6 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
         super.onResume();
         isChecking = false;
         CheckedString = "";
-        if (!hasCameraPermission()) {
-            return;
-        }
         //打开相机，预览的每一帧交给previewCallback识别
         try {
             camera = Camera.open();

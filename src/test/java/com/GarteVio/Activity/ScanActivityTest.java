@@ -2,14 +2,11 @@ package com.GarteVio.Activity;
 
 import static com.GarteVio.Activity.AddDeviceActivityTest.next;
 import static com.GarteVio.Activity.AddDeviceActivityTest.text;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -74,7 +70,6 @@ public class ScanActivityTest {
 	public void addWatchByScanningItsCode() throws Exception {
 		service.start(AddDeviceActivityTest.DATA);
 		AddDeviceActivityTest.loggedIn();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		AddDeviceActivity add = addDevice("AddDevice");
 		ScanActivity scan = scanFrom(add);
 
@@ -94,7 +89,6 @@ public class ScanActivityTest {
 	public void aRefusedCodeIsShownAndScanningGoesOn() throws Exception {
 		service.start(AddDeviceActivityTest.DATA);
 		AddDeviceActivityTest.loggedIn();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ScanActivity scan = scanFrom(addDevice("AddDevice"));
 
 		show(scan, "358000000000099");
@@ -106,21 +100,5 @@ public class ScanActivityTest {
 		show(scan, "358000000000011");
 		StandInService.waitFor(() -> shadowOf(scan).peekNextStartedActivity() != null);
 		assertEquals("358000000000011", shadowOf(scan).getNextStartedActivity().getStringExtra("ScanString"));
-	}
-
-	@Test
-	public void theCameraOpensOnceThePermissionIsGranted() throws Exception {
-		AddDeviceActivity add = addDevice("AddDevice");
-		add.findViewById(R.id.StartAdd_Button).performClick();
-		ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class,
-				shadowOf(add).getNextStartedActivity()).setup();
-		ScanActivity scan = controller.get();
-		assertArrayEquals(new String[] {Manifest.permission.CAMERA},
-				shadowOf(scan).getLastRequestedPermission().requestedPermissions);
-		assertNull(ReflectionHelpers.getField(scan, "camera"));
-
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		controller.pause().resume();
-		assertNotNull(ReflectionHelpers.getField(scan, "camera"));
 	}
 }
