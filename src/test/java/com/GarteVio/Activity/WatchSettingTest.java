@@ -188,7 +188,7 @@ public class WatchSettingTest {
 		prefs.edit().putString("User_Token", "never-issued").commit();
 		Robolectric.buildActivity(WatchSettingListActivity.class).setup();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("账号已在别处登录，请重新登录",
+		assertEquals("登录已过期，请重新登录",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("", prefs.getString("7WatchSetting", ""));
 
