@@ -132,6 +132,7 @@ public class DeviceInformationActivityTest {
 		assertEquals(0, ((Spinner) again.findViewById(R.id.Sex_Spinner)).getSelectedItemPosition());
 		ImageView head = again.findViewById(R.id.Head_Image);
 		StandInService.waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 100
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(50, 50) == Color.RED);
 	}
 

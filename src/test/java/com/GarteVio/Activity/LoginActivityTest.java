@@ -78,8 +78,7 @@ public class LoginActivityTest {
 	public void wrongPasswordIsRefusedAndTheScreenStays() throws Exception {
 		service.start(DATA);
 		LoginActivity activity = login("demo", "654321");
-		StandInService.waitFor(() -> ShadowToast.shownToastCount() > 0);
-		assertEquals(activity.getString(R.string.Login_Failure), ShadowToast.getTextOfLatestToast());
+		StandInService.waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.Login_Failure)));
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 		assertFalse(activity.isFinishing());
 	}

@@ -196,8 +196,7 @@ public class WatchSettingTest {
 		ShadowToast.reset();
 		prefs.edit().putString("User_Token", "t1").commit();
 		Robolectric.buildActivity(WatchSettingListActivity.class).setup();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", prefs.getString("7WatchSetting", ""));
 	}
 
@@ -239,8 +238,7 @@ public class WatchSettingTest {
 	private static void submit(Activity screen, int button, String toast) {
 		ShadowToast.reset();
 		screen.findViewById(button).performClick();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Opens the list again, which fetches every setting into the cache. */
