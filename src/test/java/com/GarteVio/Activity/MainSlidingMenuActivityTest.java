@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.GarteVio.BaseFragment.LeftMenuFragment;
 import com.GarteVio.Logic.AuthorizeDAL;
 import com.GarteVio.Logic.GetDeviceSettingDAL;
 import com.GarteVio.Logic.LoginDAL;
@@ -133,7 +134,10 @@ public class MainSlidingMenuActivityTest {
 		View menu = activity.findViewById(R.id.LeftMenu_FrameLayout);
 		activity.findViewById(R.id.main_title_button_left).performClick();
 		assertEquals(View.VISIBLE, menu.getVisibility());
-		StandInService.waitFor(() -> text(menu, R.id.DeviceName_Text).equals("宝贝手表"));
+		LeftMenuFragment left = (LeftMenuFragment) activity.getSupportFragmentManager()
+				.findFragmentById(R.id.LeftMenu_FrameLayout);
+		StandInService.waitFor(() -> left.deviceListModelList.size() == 2);
+		assertEquals("宝贝手表", text(menu, R.id.DeviceName_Text));
 		activity.findViewById(R.id.Right_ImageView).performClick();
 		assertEquals("新手表", text(menu, R.id.DeviceName_Text));
 		assertEquals(11, app.getSharedPreferences("globalvariable", 0).getInt("DeviceID", -1));
