@@ -4,9 +4,8 @@ import static com.GarteVio.StandInService.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,12 +20,10 @@ final class Watch7 {
 				.putString("TimeZone", "China Standard Time").commit();
 	}
 
-	/** Delivers a push as the system does, to the receivers the manifest declares for it. */
-	static void push(Intent push) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(push, 0)) {
-			((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, push);
-		}
+	/** Delivers a push as the system does: a broadcast that the manifest's receiver takes. */
+	static void push(Intent push) {
+		RuntimeEnvironment.getApplication().sendBroadcast(push);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits for the app to start a service and returns the intent. */
