@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen: the watch on the map with its popup, the menu, precise positioning, zoom, token expiry. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +108,9 @@ public class MainSlidingMenuActivityTest {
 		// the popup stands on the watch's point, which the map centres; a tap beside it hides it,
 		// a tap on the marker shows it again
 		MapView map = (MapView) activity.findViewById(R.id.BaiduMapView);
+		// the trail the fragment draws lies on the map
+		Object home = activity.getSupportFragmentManager().findFragmentById(R.id.Content_FrameLayout);
+		assertTrue(map.getOverlays().contains(ReflectionHelpers.getField(home, "graphicsOverlay")));
 		View carPopup = map.getChildAt(0);
 		GeoPoint point = ((MapView.LayoutParams) carPopup.getLayoutParams()).point;
 		assertEquals(22547000, point.getLatitudeE6());
