@@ -202,19 +202,12 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
             if (!resultString.equals("NetworkError")) {
                 CheckedString = ScanString;
                 if (checkParameterDAL.returnstate() == Constant.State_10000.intValue()) {
-                    if (getIntent().getStringExtra("FromType").equals("AddDevice")) {
-                        isChecking = true;
-                        Intent intent = new Intent(context, ActivationDeviceActivity.class);
-                        intent.putExtra("FromType", "AddDevice");
-                        intent.putExtra("ScanString", ScanString);
-                        startActivity(intent);
-                    } else if (getIntent().getStringExtra("FromType").equals("Register")) {
-                        isChecking = true;
-                        Intent intent = new Intent(context, ActivationDeviceActivity.class);
-                        intent.putExtra("FromType", "Register");
-                        intent.putExtra("ScanString", ScanString);
-                        startActivity(intent);
-                    }
+                    //FromType（AddDevice 或 Register）原样传给激活页面
+                    isChecking = true;
+                    Intent intent = new Intent(context, ActivationDeviceActivity.class);
+                    intent.putExtra("FromType", getIntent().getStringExtra("FromType"));
+                    intent.putExtra("ScanString", ScanString);
+                    startActivity(intent);
                 } else if (checkParameterDAL.returnstate() == 10008) {
                     Toast.makeText(context, context.getResources().getString(R.string.AddDevice_IMEI_EnterError),
                             Toast.LENGTH_SHORT).show();
