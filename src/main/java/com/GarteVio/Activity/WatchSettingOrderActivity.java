@@ -620,6 +620,7 @@ public class WatchSettingOrderActivity extends Activity implements OnClickListen
                         getString(globalVariablesp.getInt("DeviceID", -1) + "WatchSetting", ""));
                 String[] list = watchSettingModel.LCDTime.split(",");
                 try {
+                    ScreenDormancy = list[0];
                     if (list[0].equals("10")) {
                         ScreenDormancyRadioButtonsMap.get(0).setChecked(true);
                     } else if (list[0].equals("20")) {

@@ -875,7 +875,7 @@ public class HomeMainFragment extends Fragment{
 					}
 				}else if (state == Constant.State_20005) {				
 					if (OrderMark.equals("Location")) {
-						
+						OrderMark = "LocationSuccess";
 					}else {
 						
 					}

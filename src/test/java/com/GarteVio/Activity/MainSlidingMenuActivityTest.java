@@ -169,13 +169,10 @@ public class MainSlidingMenuActivityTest {
 		GetDeviceSettingDAL setting = new GetDeviceSettingDAL();
 		StandInService.waitFor(() -> !setting.returnGetDeviceSetting(10, "5", "t1").equals("NetworkError")
 				&& "10".equals(setting.returnParamList()));
-		// the watch took the command (20005); 10 s later without a new position the tip says so
-		String noAnswer = activity.getString(R.string.Tracking_ButtomBar_PrecisePosition_NoRespone);
-		for (long end = System.currentTimeMillis() + 15000; !noAnswer.equals(tips.getText().toString())
-				&& System.currentTimeMillis() < end; Thread.sleep(100)) {
-			StandInService.waitFor(() -> true);
-		}
-		assertEquals(noAnswer, tips.getText().toString());
+		// the watch took the command (20005): 2 s later the tip says it succeeded, then hides
+		String success = activity.getString(R.string.Tracking_ButtomBar_PrecisePosition_Success);
+		StandInService.waitFor(() -> success.equals(tips.getText().toString()));
+		StandInService.waitFor(() -> tips.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -74,6 +74,14 @@ public class NotificationCenterActivityTest {
 		clickAndWaitForSaved(news);
 		assertFalse(JPushInterface.isPushStopped(null));
 		assertTrue(((CheckSwitchButton) open().findViewById(R.id.NewsCheckSwitchButton)).isChecked());
+
+		// a token the platform never handed out (10002) is an expired login
+		RuntimeEnvironment.getApplication().getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit()
+				.putString("User_Token", "never-issued").commit();
+		ShadowToast.reset();
+		Robolectric.setupActivity(NotificationCenterActivity.class);
+		StandInService.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

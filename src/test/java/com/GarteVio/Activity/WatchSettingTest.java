@@ -146,6 +146,11 @@ public class WatchSettingTest {
 	@Test
 	public void choicesOfValuesAreSentAndComeBack() throws Exception {
 		service.start(DATA);
+		// from the cache (LCDTime 30) a submit without a new pick sends the shown value back
+		refreshedCache();
+		submit(open("ScreenDormancy"), R.id.ScreenDormancySubmit_Btn, "指令发送成功");
+		assertEquals("30", refreshedCache().getString("LCDTime"));
+		prefs.edit().remove("7WatchSetting").commit();
 		Object[][] cases = {
 				{"LocationGap", "Timing", R.id.LocationGapSubmit_Btn, ids(R.id.LocationGap_60_RadioButton),
 						ids(R.id.LocationGap_Close_RadioButton), "0"},
