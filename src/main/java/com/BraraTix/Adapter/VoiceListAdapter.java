@@ -41,8 +41,8 @@ public class VoiceListAdapter extends BaseAdapter
 	private GetVoiceIsReadDAL getVoiceIsReadDAL;
 	private String fileAudioName="";
 	/**
-	 * This holds the last tapped row. The tasks read it rather than their own arguments, so a
-	 * later tap changes the row a pending task acts on.
+	 * This holds the last tapped row. The file lookup reads it rather than its own arguments, so a
+	 * later tap changes the row a pending lookup acts on; a read flag keeps its own row.
 	 */
 	private int Position=0;
 	private String IdentityID="";
@@ -213,9 +213,9 @@ public class VoiceListAdapter extends BaseAdapter
 		{
 			try 
 			{
-				// The catch covers the case where no row has played yet and animationDrawable is
-				// still null.
-				animationDrawable.stop();
+				// Only this row's own animation stops, if the view showed one; another row may
+				// still be playing. The catch covers a background that is no animation.
+				((AnimationDrawable) (list.get(position).VoiceFrom.equals("4") ? itemView.RightVioceImage : itemView.LeftVioceImage).getBackground()).stop();
 			} 
 			catch (Exception e) 
 			{
@@ -290,6 +290,12 @@ public class VoiceListAdapter extends BaseAdapter
 	
 	class AsyncTaskGetAudionByName extends AsyncTask<Integer, Integer, Boolean>
 	{
+		// Its own results: a lookup cancelled by a newer tap still runs, and must not overwrite
+		// the newer one's.
+		private String fileAudioName="";
+		private Integer VoiceType=-1;
+		private String IdentityID="";
+
 		@Override
 		protected Boolean doInBackground(Integer... params) 
 		{
@@ -345,6 +351,7 @@ public class VoiceListAdapter extends BaseAdapter
 		@Override
 		protected void onPostExecute(Boolean resultString) {
 			// Position and VoiceType arrive as params[0] and params[1].
+			VoiceListAdapter.this.fileAudioName=fileAudioName;
 			new AsyncNoticeVoiceService().executeOnExecutor(Executors.newCachedThreadPool(), Position,VoiceType);
 		}
 	}
@@ -402,6 +409,10 @@ public class VoiceListAdapter extends BaseAdapter
 	
 	class AsyncTaskSetVoiceIsRead extends AsyncTask<Integer, Integer, String> 
 	{
+		// The row tapped for this request and its own DAL, whatever is tapped meanwhile.
+		private int Position=VoiceListAdapter.this.Position;
+		private GetVoiceIsReadDAL getVoiceIsReadDAL;
+
 		@Override
 		protected String doInBackground(Integer... params) {
 			getVoiceIsReadDAL=new GetVoiceIsReadDAL();
@@ -414,8 +425,7 @@ public class VoiceListAdapter extends BaseAdapter
 			// On "NetworkError" the row stays unread.
 			if (!resultString.equals("NetworkError"))
 			{
-				// Only State_20005 marks the row read. It uses the current Position, which may
-				// differ from the ID that was sent.
+				// Only State_20005 marks the row read, the row whose ID was sent.
 				if (getVoiceIsReadDAL.returnstate() == Constant.State_20005)
 				{
 					list.get(Position).IsRead="1";

@@ -118,6 +118,24 @@ public class GeoFenceEditActivity extends Activity {
 		setView();
 	}
 
+	@Override
+	protected void onResume() {
+		mapView.onResume();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		super.onDestroy();
+	}
+
 	public void getView() {
 		mapView = (MapView) this.findViewById(R.id.BaiduMapView);
 		mapController = mapView.getController();
@@ -347,7 +365,9 @@ public class GeoFenceEditActivity extends Activity {
 
 			drawPoint();
 
-			// An AsyncTask can run only once, so every lookup creates a new instance.
+			// An AsyncTask can run only once, so every lookup creates a new instance. The one
+			// before it is cancelled, so an older answer cannot replace this point's address.
+			asyncGetAddressByLatlng.cancel(true);
 			asyncGetAddressByLatlng = new AsyncGetAddressByLatlng();
 			asyncGetAddressByLatlng.executeOnExecutor(Executors.newCachedThreadPool());
 

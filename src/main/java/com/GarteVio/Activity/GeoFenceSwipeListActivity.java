@@ -236,13 +236,21 @@ public class GeoFenceSwipeListActivity extends Activity {
 	 * @Description: 异步删除围栏
 	 */
 	class AsyncTaskDelGeofence extends AsyncTask<Integer, Integer, String> {
+		// Replies come back in any order, after later swipes have changed DeletePosition, so each
+		// request keeps its own row and DAL.
+		private GeoFenceModel geoFenceModel;
+		private DelGeofenceDAL delGeofenceDAL;
+
+		protected void onPreExecute() {
+			geoFenceModel = geoFenceModelList.get(DeletePosition);
+		}
 
 		protected String doInBackground(Integer... geofenceID) {
 
 			delGeofenceDAL = new DelGeofenceDAL();
-			// The row is read through DeletePosition on the background thread, while the id comes
+			// The row was taken through DeletePosition when the task started, while the id comes
 			// in as the task argument.
-			String result = delGeofenceDAL.returnDelGeofence(geoFenceModelList.get(DeletePosition),
+			String result = delGeofenceDAL.returnDelGeofence(geoFenceModel,
 					geofenceID[0], globalVariablesp.getInt("DeviceID", -1),
 					globalVariablesp.getString("User_Token", ""));
 			return result;
@@ -255,7 +263,7 @@ public class GeoFenceSwipeListActivity extends Activity {
 					Toast.makeText(context, context.getResources().getString(R.string.Geofence_DeleteGeofenceSuccess),Toast.LENGTH_SHORT).show();
 					// The row leaves the list only after the server answers State_20005;
 					// State_20006 and any other answer keep it.
-					geoFenceModelList.remove(DeletePosition);
+					geoFenceModelList.remove(geoFenceModel);
 					geoFenceSwipeListAdapter.updateListView(geoFenceModelList);
 				}else if(delGeofenceDAL.returnstate() == Constant.State_20006.intValue()){
 					Toast.makeText(context, context.getResources().getString(R.string.State_20006),Toast.LENGTH_SHORT).show();

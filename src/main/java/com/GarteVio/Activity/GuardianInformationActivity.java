@@ -81,8 +81,8 @@ public class GuardianInformationActivity extends Activity {
         // Runs on its own cached pool rather than the default serial executor, so this load is not
         // queued behind tasks started with execute().
         asyncTaskGetUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
-
-        
+        // Blocks Submit until the load is in; the load's onPostExecute closes it.
+        progressDialog.show();
     }
 
     public void getView() {
@@ -126,7 +126,8 @@ public class GuardianInformationActivity extends Activity {
                 // An AsyncTask runs only once, so every Submit builds a new one. The field is
                 // replaced so the cancel listener targets the latest save.
                 asyncTaskUpdateUserInfo = new AsyncTaskUpdateUserInfo();
-                asyncTaskUpdateUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
+                asyncTaskUpdateUserInfo.executeOnExecutor(Executors.newCachedThreadPool(), Name_Text.getText().toString().trim(),
+                        Phone_Text.getText().toString().trim(), Address_Text.getText().toString().trim());
                 // The spinner is closed again in the save task's onPostExecute on every result
                 // path.
                 progressDialog.show();
@@ -278,12 +279,12 @@ public class GuardianInformationActivity extends Activity {
         @Override
         protected String doInBackground(String... params) {
             updateUserInfoDAL = new UpdateUserInfoDAL();
-            // The values sent are read from the displayed views, so a field confirmed in the
-            // dialog is saved as shown, trimmed.
+            // The values sent are the displayed views', read by Submit on the main thread, so a
+            // field confirmed in the dialog is saved as shown, trimmed.
             return updateUserInfoDAL.returnUpdateUserInfo(globalVariablesp.getInt("UserID", -1), 0, 
-                    Name_Text.getText().toString().trim(), 1,
-                    Phone_Text.getText().toString().trim(),
-                    Address_Text.getText().toString().trim(),"",globalVariablesp.getString("User_Token", ""));
+                    params[0], 1,
+                    params[1],
+                    params[2],"",globalVariablesp.getString("User_Token", ""));
         }
 
         @Override

@@ -142,8 +142,12 @@ public class InputIMEIActivity extends Activity {
      * 验证用户是否可以添加该设备
      */
     class AsyncTaskCheckParameter extends AsyncTask<String, Integer, String> {
+        // The IMEI this check was sent for, which the edit field may no longer show.
+        private String IMEI;
+
         @Override
         protected String doInBackground(String... params) {
+            IMEI = params[0];
             // Recreated per run and stored in the field, so onPostExecute reads the state of the
             // latest request.
             checkParameterDAL = new CheckParameterDAL();
@@ -156,17 +160,16 @@ public class InputIMEIActivity extends Activity {
                 CheckParameterState = checkParameterDAL.returnstate();
                 if (checkParameterDAL.returnstate() == Constant.State_10000.intValue()) {
                     // The launching intent must carry FromType. Only AddDevice and Register lead
-                    // on, and the value is forwarded unchanged. ScanString is read from the field
-                    // again here, not taken from the checked params.
+                    // on, and the value is forwarded unchanged. ScanString is the checked IMEI.
                     if(getIntent().getStringExtra("FromType").equals("AddDevice")){
                         Intent intent = new Intent(context,ActivationDeviceActivity.class);
                         intent.putExtra("FromType", "AddDevice");
-                        intent.putExtra("ScanString", IMEI_Edit.getText().toString().trim());
+                        intent.putExtra("ScanString", IMEI);
                         startActivity(intent);
                     }else if(getIntent().getStringExtra("FromType").equals("Register")){
                         Intent intent = new Intent(context,ActivationDeviceActivity.class);
                         intent.putExtra("FromType", "Register");
-                        intent.putExtra("ScanString", IMEI_Edit.getText().toString().trim());
+                        intent.putExtra("ScanString", IMEI);
                         startActivity(intent);
                     }
                 }else if(checkParameterDAL.returnstate() == 10008){

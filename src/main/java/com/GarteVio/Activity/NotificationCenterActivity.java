@@ -465,6 +465,17 @@ public class NotificationCenterActivity extends Activity
     	super.onResume();
     }
     /**
+     * The pickers are inner classes, which the system cannot rebuild after a rotation or a
+     * restore, so an open one is closed rather than saved with the screen.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+    	if (startTimePickerFragment != null) startTimePickerFragment.dismissAllowingStateLoss();
+    	if (endTimePickerFragment != null) endTimePickerFragment.dismissAllowingStateLoss();
+    	getFragmentManager().executePendingTransactions();
+    	super.onSaveInstanceState(outState);
+    }
+    /**
      * The fragment is an inner class with constructor arguments so it can read and write the
      * activity's fields. The lint check against that is suppressed.
      */

@@ -412,4 +412,9 @@ public class TrackingWatchActivity extends Activity
 		mapView.onPause();
     	super.onPause();
 	}
+	@Override
+	protected void onDestroy() {
+		mapView.destroy();
+		super.onDestroy();
+	}
 }

@@ -371,7 +371,12 @@ public class WarmLocationActivity extends Activity {
 				}
 			}else if (action.equals("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_Start")) {// 开始播放音频
 				Log.i("mediaPlayer", "接收到VoiceURL=" + intent.getStringExtra("VoiceURL"));
-				// Every Start broadcast creates a new Timer that adds 10 each second.
+				// Every Start broadcast creates a new Timer that adds 10 each second, in place of
+				// the one before.
+				try{
+					timer.cancel();
+				}catch (Exception ex) {
+				}
 				timer = new Timer();
 				task = new TimerTask() {
 					@Override

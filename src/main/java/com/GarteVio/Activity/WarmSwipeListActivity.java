@@ -295,8 +295,7 @@ public class WarmSwipeListActivity extends Activity
 			for (int position : reverseSortedPositions) 
 			{
 				ClickMark="Delete";
-				// DeletePosition and ClickMark are shared fields, so onPostExecute reads whatever
-				// the latest request stored.
+				// Each delete task keeps the row and mark stored here when it is created.
 				DeletePosition=position;
 				progressDialog.show();
 				asyncTaskDeleteWarnInfo=new AsyncTaskDeleteWarnInfo();
@@ -351,6 +350,9 @@ public class WarmSwipeListActivity extends Activity
 			} 
 			else 
 			{
+				// The page was not loaded: the next scroll to the end asks for it again.
+				CurrentLoadingFinish=true;
+				PageNo=PageNo-1;
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
 			
@@ -361,6 +363,18 @@ public class WarmSwipeListActivity extends Activity
 	@SuppressWarnings("deprecation")
 	class AsyncTaskDeleteWarnInfo extends AsyncTask<Integer, Integer, String>
 	{
+		// Replies come back in any order, after later taps and swipes have changed the activity's
+		// fields, so each request keeps its own mark, row and DAL.
+		private String ClickMark=WarmSwipeListActivity.this.ClickMark;
+		private int DeletePosition=WarmSwipeListActivity.this.DeletePosition;
+		private WarmModel warmModel;
+		private DeleteWarnInfoDAL deleteWarnInfoDAL;
+		
+		@Override
+		protected void onPreExecute()
+		{
+			warmModel=DeletePosition!=-1?warmModelList.get(DeletePosition):null;
+		}
 		
 		@Override
 		protected String doInBackground(Integer... params) 
@@ -383,13 +397,12 @@ public class WarmSwipeListActivity extends Activity
 						if(ClickMark.equals("Click"))
 						{
 							//如果是点击事件，只做标记，不删除list
-							warmModelList.get(DeletePosition).deleted="1";
+							warmModel.deleted="1";
 						}
 						else
 						{
-							// Removes by index, so the list must not change between sending the
-							// request and getting the reply.
-							warmModelList.remove(DeletePosition);
+							// Removes the row the request was sent for, wherever it stands now.
+							warmModelList.remove(warmModel);
 							warmSwipeListAdapter.updateListView(warmModelList);// 更新显示的列表
 							Toast.makeText(context, context.getResources().getString(R.string.Message_DeleteMessageSuccess), Toast.LENGTH_SHORT).show();
 						}
@@ -433,8 +446,14 @@ public class WarmSwipeListActivity extends Activity
 		
 		try 
 		{
-			// Stops any page load still running when the screen leaves the foreground.
+			// Stops any page load still running when the screen leaves the foreground. That page
+			// is asked for again when the list is shown next.
 			asyncTaskGetGeoFenceList.cancel(true);
+			if(!CurrentLoadingFinish)
+			{
+				CurrentLoadingFinish=true;
+				PageNo=PageNo-1;
+			}
 		}
 		catch (Exception e)
 		{

@@ -190,16 +190,21 @@ public class WatchSettingListActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Cancelling here means onPostExecute never runs for a paused screen, so nothing is cached
-		// and no dialog opens over another activity. The fetch is started only in onCreate, and
-		// onResume does not start it again.
-		asyncTaskGetDeviceSettingALL.cancel(true);
+		// Cancelling here means onPostExecute never runs for a paused screen, so no dialog opens
+		// over another activity. A fetch stopped before it finished is replaced by a fresh one,
+		// which onResume starts.
+		if (asyncTaskGetDeviceSettingALL.getStatus() != AsyncTask.Status.FINISHED) {
+			asyncTaskGetDeviceSettingALL.cancel(true);
+			asyncTaskGetDeviceSettingALL=new AsyncTaskGetDeviceSettingALL();
+		}
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-
+		if (asyncTaskGetDeviceSettingALL.getStatus() == AsyncTask.Status.PENDING) {
+			asyncTaskGetDeviceSettingALL.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{});
+		}
 		super.onResume();
 	}
 

@@ -495,6 +495,7 @@ public class HomeMainFragment extends Fragment{
         option.setPriority(LocationClientOption.NetWorkFirst);
         option.setScanSpan(1000);
         mLocClient.setLocOption(option);
+        mLocClient.start();
 	}
 	
 	
@@ -623,6 +624,7 @@ public class HomeMainFragment extends Fragment{
 			graphicsOverlay.removeAll();
 			CurrentDeviceID = globalVariablesp.getInt("DeviceID", -1);
 			geoPointList.clear();
+			geoPointList.add(pt);
 		}
 		
 		// 画线
@@ -838,13 +840,16 @@ public class HomeMainFragment extends Fragment{
 						globalVariablesp.edit().putString("DeviceList_JsonString", resultString).commit();
 						GetTrackingCar();
 					}else if (getDeviceListDAL.returnstate() == Constant.State_10001) {
+						progressDialog.dismiss();
 						new TokenExpiredAlertDialog(getActivity(), getActivity().getResources().getString(R.string.State_10001));
 					}else if (getDeviceListDAL.returnstate() == Constant.State_10002) {
+						progressDialog.dismiss();
 						new TokenExpiredAlertDialog(getActivity(), getActivity().getResources().getString(R.string.State_10002));
 					}
 				} catch (Exception e) {
 				}
 			} else {
+				progressDialog.dismiss();
 				Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -970,6 +975,7 @@ public class HomeMainFragment extends Fragment{
 	
 	@Override
 	public void onDestroy() {
+		mLocClient.stop();
 		mapView.destroy();
 		super.onDestroy();		
 	}

@@ -320,13 +320,15 @@ public class LeftMenuFragment extends Fragment {
     	Log.i("ActivityLift","LeftonResume");
 
 		// Every resume starts a fresh fetch, so the cached list is refreshed each time the menu
-		// returns to the foreground.
+		// returns to the foreground; a fetch still running from GetTrackingCar is cancelled first.
+		asyncTaskGetDeviceList.cancel(true);
 		asyncTaskGetDeviceList = new AsyncTaskGetDeviceList();
 		asyncTaskGetDeviceList.executeOnExecutor(Executors.newCachedThreadPool());
     }  
     
     
     class AsyncTaskGetDeviceList extends AsyncTask<String, Integer, String> {
+		private GetDeviceListDAL getDeviceListDAL;
 		
 		@Override
 		protected String doInBackground(String... params) {

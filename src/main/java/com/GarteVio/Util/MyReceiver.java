@@ -79,7 +79,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Log.i("JPush", "OPENED通知标题: " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE));
 			Log.i("JPush", "OPENED通知内容: " + bundle.getString(JPushInterface.EXTRA_ALERT));
 			Log.i("JPush", "OPENED通知自定义内容: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
-			Log.i("JPush", "OPENED通知通知栏的Notification ID: " + bundle.getString(JPushInterface.EXTRA_NOTIFICATION_ID));
+			Log.i("JPush", "OPENED通知通知栏的Notification ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
 			Log.i("JPush", "点击接收内容="+ bundle.getString(JPushInterface.EXTRA_EXTRA));
 			
 

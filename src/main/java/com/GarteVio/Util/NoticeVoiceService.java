@@ -16,8 +16,8 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Started-only service that plays one voice clip and announces the end through the
- * NoticeVoiceService_End broadcast.
+ * Started-only service that plays one voice clip, announces the end through the
+ * NoticeVoiceService_End broadcast and then stops itself.
  */
 public class NoticeVoiceService extends Service {
 	private SharedPreferences globalVariablesp;
@@ -48,9 +48,10 @@ public class NoticeVoiceService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		Log.i("URL", intent.getStringExtra("URL") + "");
 		
 		try {
+			// A sticky restart brings no intent; the catch below then sends End.
+			Log.i("URL", intent.getStringExtra("URL") + "");
 			URL = intent.getStringExtra("URL");
 			IdentityID = intent.getStringExtra("IdentityID");
 			try {
@@ -70,8 +71,8 @@ public class NoticeVoiceService extends Service {
 					}
 					mediaPlayer =new MediaPlayer();	
 
-					// A failed source or prepare sends End right away so listeners stop waiting.
-					// Execution then carries on, and a later start failure can send End again.
+					// A failed source or prepare sends End right away so listeners stop waiting,
+					// once, and the service stops.
 					try {
 						mediaPlayer.setDataSource(URL);
 					} catch (Exception e) {
@@ -81,6 +82,8 @@ public class NoticeVoiceService extends Service {
 						StartIntent.putExtra("VoiceURL", URL);
 						StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
 						sendBroadcast(StartIntent);
+						stopSelf();
+						return;
 					}
 					
 					try {
@@ -92,6 +95,8 @@ public class NoticeVoiceService extends Service {
 						StartIntent.putExtra("VoiceURL", URL);
 						StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
 						sendBroadcast(StartIntent);
+						stopSelf();
+						return;
 					}
 				}else if(intent.getStringExtra("VoiceType").equals("URL")){
 					//播放网络文件
@@ -108,10 +113,10 @@ public class NoticeVoiceService extends Service {
 					mediaPlayer =new MediaPlayer();	
 
 					try {
-						// MediaPlayer.create returns an already prepared player, or null on
-						// failure. With null, the listener calls below throw and the outer catch
-						// sends End.
-						mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(URL));
+						// Prepared off the main thread, so a slow server cannot block it;
+						// onPrepared starts the clip.
+						mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(URL));
+						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						Log.i("mediaPlayer", "Exception8");
 						Intent StartIntent = new Intent();
@@ -142,7 +147,8 @@ public class NoticeVoiceService extends Service {
 				mediaPlayer =new MediaPlayer();	
 
 				try {
-					mediaPlayer = MediaPlayer.create(getApplicationContext(), Uri.parse(URL));
+					mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(URL));
+					mediaPlayer.prepareAsync();
 				} catch (Exception e) {
 					Log.i("mediaPlayer", "Exception11");
 				}
@@ -165,19 +171,24 @@ public class NoticeVoiceService extends Service {
 					} catch (Exception e) {
 						Log.i("mediaPlayer", "Exception12");
 					}
+					stopSelf();
 				}
 			});
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					Log.i("mediaPlayer", "OnPrepared准备好播放");
+					mp.start();
 					Intent StartIntent = new Intent();
 					StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_Start");
 					sendBroadcast(StartIntent);
 				}
 			});
 			
-			mediaPlayer.start();
+			// A local file was prepared above; any other clip starts in onPrepared.
+			if ("LocalFile".equals(intent.getStringExtra("VoiceType"))) {
+				mediaPlayer.start();
+			}
 			
 		} catch (Exception e) {
 			Log.i("mediaPlayer", "Exception1");
@@ -186,6 +197,7 @@ public class NoticeVoiceService extends Service {
 			StartIntent.putExtra("VoiceURL", URL);
 			StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
 			sendBroadcast(StartIntent);
+			stopSelf();
 		}
 
 	}

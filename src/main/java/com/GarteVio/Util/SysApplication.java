@@ -170,9 +170,11 @@ public class SysApplication extends Application {
 	}
 
 	/**
-	 * Nothing in this class removes entries, so activities that have finished stay in the list.
+	 * Activities that have finished since the last call leave the list, so it holds no finished
+	 * screen for long.
 	 */
 	public void addActivity(Activity activity) {   
+        mList.removeIf(Activity::isFinishing);
         mList.add(activity);   
     }   
   

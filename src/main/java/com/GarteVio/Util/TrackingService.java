@@ -41,7 +41,12 @@ public class TrackingService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		
-		// Poll tracking data every 10 seconds
+		// Poll tracking data every 10 seconds; a repeated start replaces the running timer.
+		try {
+			timer.cancel();
+			task.cancel();
+		} catch (Exception e) {
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override

@@ -1,9 +1,12 @@
 package com.GarteVio.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The guardian (the logged-in user): name, phone and address from GetUserInfo, saved by UpdateUserInfo. */
@@ -62,6 +66,9 @@ public class GuardianInformationActivityTest {
 				            "Address": "深圳市福田区"}]}
 				""");
 		GuardianInformationActivity activity = open();
+		// The load ran behind the spinner, so Submit could not send empty fields; it is closed now.
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner instanceof ProgressDialog && !spinner.isShowing());
 		assertEquals("张三", text(activity, R.id.Name_Text));
 		assertEquals("13800000001", text(activity, R.id.Phone_Text));
 		assertEquals("深圳市福田区", text(activity, R.id.Address_Text));

@@ -11,7 +11,10 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.GarteVio.StandInService;
+import com.GarteVio.Util.SysApplication;
 import com.PelteRa.GarteVio_Baidu.R;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Logging in by account or by the watch's IMEI; empty fields and wrong passwords are refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,8 @@ public class LoginActivityTest {
 		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("demo", ((EditText) again.findViewById(R.id.Account_Edit)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.Password_Edit)).getText().toString());
+		// the application's list of screens no longer holds the finished one
+		assertFalse(((List<?>) ReflectionHelpers.getField(SysApplication.getInstance(), "mList")).contains(activity));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -241,5 +242,23 @@ public class MainSlidingMenuActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+		// opened again with that token, the device list answers 10001: the loading dialog goes
+		ProgressDialog loading = loading();
+		StandInService.waitFor(() -> !loading.isShowing());
+	}
+
+	@Test
+	public void aDeviceListLostToTheNetworkTakesTheLoadingAway() throws Exception {
+		service.start(DATA).stop();
+		app.getSharedPreferences("globalvariable", 0).edit().putString("User_Token", "t1").putInt("UserID", 1).commit();
+		ProgressDialog loading = loading();
+		StandInService.waitFor(() -> !loading.isShowing());
+		assertEquals(app.getString(R.string.app_NetworkError), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The main screen opened anew, and its fragment's loading dialog. */
+	private ProgressDialog loading() {
+		activity = Robolectric.buildActivity(MainSlidingMenuActivity.class).setup().get();
+		return ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentById(R.id.Content_FrameLayout), "progressDialog");
 	}
 }

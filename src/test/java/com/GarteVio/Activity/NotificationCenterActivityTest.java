@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,15 @@ public class NotificationCenterActivityTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.EndTime_RelativeLayout).getVisibility());
 		assertEquals("21:05", ((TextView) again.findViewById(R.id.StarTime_TextView)).getText().toString());
 		assertEquals("08:00", ((TextView) again.findViewById(R.id.EndTime_TextView)).getText().toString());
+
+		// A rotation with a picker open rebuilds the screen, whose rows open the pickers again.
+		ActivityController<NotificationCenterActivity> rotated = Robolectric.buildActivity(NotificationCenterActivity.class).setup();
+		rotated.get().findViewById(R.id.EndTime_RelativeLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		rotated.recreate();
+		rotated.get().findViewById(R.id.EndTime_RelativeLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.GarteVio.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Find the watch: the driving route from the phone's fix to the watch's position (from
@@ -82,6 +86,14 @@ public class TrackingWatchActivityTest {
 		GeoPoint at = ((MapView.LayoutParams) name.getLayoutParams()).point;
 		assertEquals(22553000, at.getLatitudeE6(), 1);
 		assertEquals(114071000, at.getLongitudeE6(), 1);
+
+		// started again (the screen comes back): the first start's timer stops
+		Timer first = ReflectionHelpers.getField(tracking.get(), "timer");
+		tracking.startCommand(0, 2);
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 0));
 	}
 
 	@Test

@@ -26,10 +26,12 @@ import com.GarteVio.Model.WarmModel;
 import com.GarteVio.StandInService;
 import com.GarteVio.Util.NoticeVoiceService;
 import com.GarteVio.Util.ToolClass;
+import com.GarteVio.Util.WebServiceObject;
 import com.PelteRa.GarteVio_Baidu.R;
 import com.baidu.mapapi.map.MapView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -109,14 +112,33 @@ public class WarmSwipeListActivityTest {
 
 	@Test
 	public void listsTheAlarmsPageByPage() throws Exception {
-		service.start(data(13));
-		ListView list = openList(null, 10);
+		service.start(data(23));
+		ActivityController<WarmSwipeListActivity> screen = Robolectric.buildActivity(WarmSwipeListActivity.class).setup();
+		ListView list = screen.get().findViewById(R.id.SwipeListView);
+		waitFor(() -> list.getCount() == 11);
 		assertEquals("地址2", text(list.getChildAt(1), R.id.WarmAddress));
 		assertEquals(app.getString(R.string.app_lodingText), text(list.getRootView(), R.id.FootText));
 
+		// page 2 fails with the network down, and comes with the next scroll to the end
+		String url = System.getProperty(WebServiceObject.URL_PROPERTY);
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty(WebServiceObject.URL_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort() + "/WebService.asmx");
 		list.setSelection(10); // scrolled to the end
-		waitFor(() -> list.getCount() == 14);
-		assertEquals(113, alarm(list, 12).ExceptionID);
+		waitFor(() -> app.getString(R.string.app_NetworkError).equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty(WebServiceObject.URL_PROPERTY, url);
+		list.setSelection(10);
+		waitFor(() -> list.getCount() == 21);
+		assertEquals(120, alarm(list, 19).ExceptionID);
+
+		// the screen is left while page 3 loads, and loads it when it is back
+		list.setSelection(20);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		screen.pause().resume();
+		waitFor(() -> list.getCount() == 24);
+		assertEquals(123, alarm(list, 22).ExceptionID);
 		assertEquals(app.getString(R.string.app_lodingEndText), text(list.getRootView(), R.id.FootText));
 	}
 
@@ -150,6 +172,8 @@ public class WarmSwipeListActivityTest {
 	public void swipingARowAsideAndTappingDeleteRemovesThatAlarm() throws Exception {
 		service.start(data(3));
 		ListView list = openList(null, 3);
+		// the first row is opened, and the second swiped away before the first one's mark comes back
+		list.getChildAt(0).findViewById(R.id.swipelist_frontview).performClick();
 		View row = list.getChildAt(1);
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
@@ -160,7 +184,7 @@ public class WarmSwipeListActivityTest {
 		assertTrue(delete.isShown());
 
 		delete.performClick();
-		waitFor(() -> list.getCount() == 3);
+		waitFor(() -> list.getCount() == 3 && alarm(list, 0).deleted.equals("1"));
 		assertEquals(103, alarm(list, 1).ExceptionID);
 		assertEquals(app.getString(R.string.Message_DeleteMessageSuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, serverAlarms());
@@ -195,17 +219,23 @@ public class WarmSwipeListActivityTest {
 		assertEquals("/files/101.amr", url.getPath());
 		waitFor(() -> voiceIcon(list) == R.drawable.voice_press);
 
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// the clip takes half a second to prepare, which the main thread does not wait for
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, url), new ShadowMediaPlayer.MediaInfo(3000, 500));
+		long before = SystemClock.uptimeMillis();
 		Robolectric.buildService(NoticeVoiceService.class, play).create().startCommand(0, 1);
+		assertEquals(before, SystemClock.uptimeMillis());
 		File local = new File(ToolClass.getVoiceFilePath("7", "101"));
 		waitFor(() -> local.length() == clip.length);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000)); // the clip ends
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500)); // the clip ends
 		waitFor(() -> voiceIcon(list) == R.drawable.voice);
 
 		list.getChildAt(0).findViewById(R.id.WarmVioce).performClick();
 		Intent again = nextService();
 		assertEquals("LocalFile", again.getStringExtra("VoiceType"));
 		assertEquals(local.getPath(), again.getStringExtra("URL"));
+
+		// restarted by the system without an intent, the service does not crash
+		Robolectric.buildService(NoticeVoiceService.class).create().get().onStartCommand(null, 0, 2);
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class WatchSettingTest {
 	@Test
 	public void listCachesTheWatchSettingsAndEachRowOpensItsSetting() throws Exception {
 		service.start(DATA);
-		Activity list = Robolectric.buildActivity(WatchSettingListActivity.class).setup().get();
+		// left and shown again before the fetch is in: the fetch runs again
+		Activity list = Robolectric.buildActivity(WatchSettingListActivity.class).create().start().resume()
+				.pause().resume().visible().get();
 		waitFor(() -> !prefs.getString("7WatchSetting", "").isEmpty());
 		JSONObject cached = new JSONObject(prefs.getString("7WatchSetting", ""));
 		assertEquals(10000, cached.getInt("state"));
