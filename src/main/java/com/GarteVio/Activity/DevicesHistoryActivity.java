@@ -180,10 +180,10 @@ public class DevicesHistoryActivity extends Activity {
 		            	if(isChecked)
 		            	{
 		            															 
-		            		// timeCount at or past the batch size means playback has ended or
-		            		// never started. All state is cleared and history is requested again,
-		            		// starting from CurrentTimeString, which holds only a date.
-		            		if (timeCount >= CurrentDrawabledeviceHistoryList.size()) //当前数据已播放完毕，重新获取数据
+		            		// An empty batch means playback has ended or never started. All state
+		            		// is cleared and history is requested again, starting from
+		            		// CurrentTimeString, which holds only a date.
+		            		if (CurrentDrawabledeviceHistoryList.size()==0) //当前数据已播放完毕，重新获取数据
 		            		{
 		            			timeCount=0;
 		            	    	pointCount=0;
@@ -957,10 +957,13 @@ public class DevicesHistoryActivity extends Activity {
 		public void handleMessage(Message msg) {	            	            
 			try {
 				// A batch switch happens when nothing is loaded yet or every point of the
-				// current batch has been drawn. The waiting batch is appended to AllDeviceHistoryList,
+				// current batch has been drawn. While a fetch is still running the tick only waits
+				// for it. The waiting batch is appended to AllDeviceHistoryList,
 				// but it becomes the playing batch only if it has more than 2 points; otherwise
 				// the current list stays empty and this tick takes the end-of-playback branch.
 				if (CurrentDrawabledeviceHistoryList.size()==0||timeCount == CurrentDrawabledeviceHistoryList.size()) {//从新加载数据 合并控制
+					if(asyncTaskGetDeviceHistory.getStatus()==AsyncTask.Status.RUNNING)
+						return;//等待预取数据返回
 					AllDeviceHistoryList.addAll(GetDeviceHistoryList);
 										
 					CurrentDrawabledeviceHistoryList.clear();
@@ -1007,8 +1010,7 @@ public class DevicesHistoryActivity extends Activity {
 				else // 已获取最新数据并贴图完毕 
 				{
 					// After the last point the box is unchecked quietly and the timer stopped.
-					// timeCount then exceeds the empty batch, so the next tap on Play starts a
-					// fresh fetch.
+					// The batch is then empty, so the next tap on Play starts a fresh fetch.
 					isUserCheck=false;
 	        		Play_CheckBox.setChecked(false);
 	        		isUserCheck=true;
@@ -1046,10 +1048,11 @@ public class DevicesHistoryActivity extends Activity {
 	 *
 	 */
 	class AsyncTaskGetDeviceHistory extends AsyncTask<String, Integer, String>{
+		private GetDevicesHistoryDAL getDevicesHistoryDAL;
 		
 		@Override
 		protected String doInBackground(String... params) {
-			// onPostExecute reads returnstate and the returned list from this same field.
+			// onPostExecute reads returnstate and the returned list from this task's own field.
 			getDevicesHistoryDAL = new GetDevicesHistoryDAL();
 			int IsShowLBS;
 			// Sent as 1 or 0 from the "ShowLBSCheck" preference.
@@ -1070,6 +1073,9 @@ public class DevicesHistoryActivity extends Activity {
         @Override
         protected void onPostExecute(String result) {
 
+        	// A fetch that a newer one has replaced, such as a prefetch for an earlier period, is dropped.
+        	if(this!=asyncTaskGetDeviceHistory)
+        		return;
         	// "NetworkError" marks a failed request. Any other result is judged by returnstate
         	// against Constant.State_10000.
         	if(!result.equals("NetworkError"))
@@ -1126,7 +1132,7 @@ public class DevicesHistoryActivity extends Activity {
         		}		
         	}      
 
-			// Reached on every path, including prefetches that never showed the dialog.
+			// Reached on every path but a dropped fetch, including prefetches that never showed the dialog.
 			mProgressDialogSend.dismiss();
         }
 	}

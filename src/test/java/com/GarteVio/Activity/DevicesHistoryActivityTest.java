@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,17 +50,21 @@ public class DevicesHistoryActivityTest {
 	@Rule
 	public StandInService service = new StandInService();
 
+	/** The history fetches started and not yet run, oldest first; answer() runs one. */
+	private final List<Runnable> fetches = new ArrayList<Runnable>();
+
 	// Points before, inside and after 2020-05-01 08:00..09:00; one in the file out of time order.
+	// Before them 230 points on 2020-04-30, more than one request's 200.
 	private static final String DATA = """
 			{"users": [{"userID": 1, "token": "t1", "timeZone": "8"}],
 			 "devices": [{"id": 7, "userID": 1, "sn": "IMEI7", "name": "宝贝", "status": 1,
-			  "history": [
+			  "history": [%s
 			   {"date": "2020-05-01 07:30:00", "lat": "22.0", "lng": "114.0", "s": "0", "c": "0", "stop": "0", "stm": "0", "i": "0", "id": 1, "dataType": "1"},
 			   {"date": "2020-05-01 08:20:00", "lat": "22.25", "lng": "114.25", "s": "5", "c": "90", "stop": "0", "stm": "0", "i": "0", "id": 3, "dataType": "1"},
 			   {"date": "2020-05-01 08:10:00", "lat": "22.5", "lng": "114.5", "s": "5", "c": "90", "stop": "0", "stm": "0", "i": "0", "id": 2, "dataType": "1"},
 			   {"date": "2020-05-01 08:30:00", "lat": "22.75", "lng": "114.75", "s": "0", "c": "0", "stop": "1", "stm": "3", "i": "0", "id": 4, "dataType": "1"},
 			   {"date": "2020-05-01 09:30:00", "lat": "23.0", "lng": "115.0", "s": "0", "c": "0", "stop": "0", "stm": "0", "i": "0", "id": 5, "dataType": "1"}]}]}
-			""";
+			""".formatted(april30());
 
 	@Test
 	public void playsThePickedPeriodPointByPointAndAnnouncesTheEnd() throws Exception {
@@ -95,6 +101,48 @@ public class DevicesHistoryActivityTest {
 				"3 宝贝 2020-05-01 08:30:00 22750000,114750000 3"), shown);
 		assertEquals(View.VISIBLE, ((View) time.getParent()).getVisibility());
 		assertFalse(((CheckBox) activity.findViewById(R.id.Play_CheckBox)).isChecked());
+	}
+
+	@Test
+	public void aLongHistoryWaitsForItsNextBatchAndNumbersEveryPoint() throws Exception {
+		DevicesHistoryActivity activity = playFromApril30();
+		// The first batch's 200 points are drawn before the second batch has answered.
+		tick(activity, 200);
+		assertEquals(200, markers(activity).size());
+		assertTrue(((CheckBox) activity.findViewById(R.id.Play_CheckBox)).isChecked());
+		assertFalse(messages().contains(text(R.string.History_PlayEnd)));
+
+		answer(0);
+		waitFor(() -> settled(activity));
+		tick(activity, 35);
+		assertEquals(235, markers(activity).size());
+		assertEquals("235 2020-05-01 09:30:00", popup(activity));
+		// A tap on the second batch's first marker shows that point.
+		((DevicesHistoryActivity.ItemOverlay) ReflectionHelpers.getField(activity, "itemOverlay")).onTap(200);
+		assertEquals("201 2020-04-30 03:21:00", popup(activity));
+		assertEquals(21201000, ((GeoPoint) ReflectionHelpers.getField(markers(activity).get(200), "point")).getLatitudeE6());
+
+		// Pausing after the last point and playing again goes on to the end, not back to the start.
+		answer(0);
+		waitFor(() -> settled(activity));
+		activity.findViewById(R.id.Play_CheckBox).performClick();
+		activity.findViewById(R.id.Play_CheckBox).performClick();
+		waitFor(() -> messages().contains(text(R.string.History_PlayEnd)));
+		assertEquals(235, markers(activity).size());
+	}
+
+	@Test
+	public void aPeriodPickedWhileTheNextBatchLoadsPlaysAlone() throws Exception {
+		DevicesHistoryActivity activity = playFromApril30();
+		// At half the first batch its next batch is asked for; a new start is picked before it answers.
+		tick(activity, 100);
+		pick(activity, R.id.startTimeText, 2020, 5, 1, 8, 0);
+		// The new period answers, then the next batch of the old one.
+		answer(1);
+		answer(0);
+		waitFor(() -> settled(activity) && markers(activity).size() > 0);
+		assertEquals("1 2020-05-01 08:10:00", popup(activity));
+		assertEquals(1, markers(activity).size());
 	}
 
 	@Test
@@ -169,6 +217,48 @@ public class DevicesHistoryActivityTest {
 		home.findViewById(R.id.History_LinearLayout).performClick();
 		Intent started = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(DevicesHistoryActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	/**
+	 * Holds the fetches back till answer() and leaves the ticks to tick(), then plays from
+	 * 2020-04-30 00:00 to the first point.
+	 */
+	private DevicesHistoryActivity playFromApril30() throws Exception {
+		service.start(DATA);
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		DevicesHistoryActivity activity = open(1000000);
+		pick(activity, R.id.startTimeText, 2020, 4, 30, 0, 0);
+		answer(0);
+		waitFor(() -> markers(activity).size() == 1);
+		return activity;
+	}
+
+	private void answer(int fetch) {
+		fetches.remove(fetch).run();
+	}
+
+	/** n ticks of the playback timer, as a fast speed gives them. */
+	private static void tick(DevicesHistoryActivity activity, int n) {
+		for (int i = 0; i < n; i++) {
+			activity.handler.sendEmptyMessage(100);
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String popup(DevicesHistoryActivity activity) {
+		return ((TextView) activity.findViewById(R.id.popNumber)).getText() + " "
+				+ ((TextView) activity.findViewById(R.id.popHistoryTime)).getText();
+	}
+
+	/** Points 1..230 a minute apart from 2020-04-30 00:01, northwards. */
+	private static String april30() {
+		StringBuilder points = new StringBuilder();
+		for (int i = 1; i <= 230; i++) {
+			points.append(String.format("{\"date\": \"2020-04-30 %02d:%02d:00\", \"lat\": \"21.%03d\", \"lng\": \"113.0\", "
+					+ "\"s\": \"0\", \"c\": \"0\", \"stop\": \"0\", \"stm\": \"0\", \"i\": \"0\", \"id\": %d, \"dataType\": \"1\"},",
+					i / 60, i % 60, i, 100 + i));
+		}
+		return points.toString();
 	}
 
 	private static DevicesHistoryActivity open(int speed) {
