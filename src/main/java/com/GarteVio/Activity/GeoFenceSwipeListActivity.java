@@ -204,8 +204,7 @@ public class GeoFenceSwipeListActivity extends Activity {
 
 		protected void onPostExecute(String result) {
 
-			// On NetworkError the loading flag stays false, so scrolling starts no new request
-			// until onResume resets the flags.
+			// On NetworkError the loading flag is set again, so the next scroll asks once more.
 			if (!result.equals("NetworkError")) {
 				if (getGeofenceListDAL.returnstate() ==Constant.State_10000
 						.intValue()) {
@@ -226,6 +225,7 @@ public class GeoFenceSwipeListActivity extends Activity {
 				}
 
 			} else {
+				CurrentLoadingFinish = true;
 				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT)
 						.show();
 			}

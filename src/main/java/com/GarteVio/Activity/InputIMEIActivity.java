@@ -142,14 +142,16 @@ public class InputIMEIActivity extends Activity {
      * 验证用户是否可以添加该设备
      */
     class AsyncTaskCheckParameter extends AsyncTask<String, Integer, String> {
-        // The IMEI this check was sent for, which the edit field may no longer show.
+        // The IMEI this check was sent for, which the edit field may no longer show, and this
+        // check's own DAL, which a cancelled earlier check still running cannot overwrite.
         private String IMEI;
+        private CheckParameterDAL checkParameterDAL;
 
         @Override
         protected String doInBackground(String... params) {
             IMEI = params[0];
-            // Recreated per run and stored in the field, so onPostExecute reads the state of the
-            // latest request.
+            // Recreated per run and stored in the task's field, so onPostExecute reads the state
+            // of this same request.
             checkParameterDAL = new CheckParameterDAL();
             return checkParameterDAL.returnAddDeviceToUser(1,params[0]);
         }

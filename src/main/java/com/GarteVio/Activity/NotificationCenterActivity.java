@@ -337,6 +337,8 @@ public class NotificationCenterActivity extends Activity
 	}
     class AsyncUserPushDAL extends AsyncTask<String, Integer, String>
 	{
+		// Each request's own DAL: two switches toggled quickly run two requests at once.
+		private UserPushDAL userPushDAL;
 
 		@Override
 		protected String doInBackground(String... params)

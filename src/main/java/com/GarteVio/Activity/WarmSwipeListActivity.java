@@ -224,6 +224,7 @@ public class WarmSwipeListActivity extends Activity
 		    public void onClick(DialogInterface dialog, int which)  
 		    {  
 		    	// -1 tells onPostExecute that every alert was cleared, not one row.
+		    	ClickMark="Delete";
 		    	DeletePosition=-1;
 		    	progressDialog.show();
 		    	asyncTaskDeleteWarnInfo=new AsyncTaskDeleteWarnInfo();
