@@ -1,5 +1,6 @@
 package com.GarteVio;
 
+import com.GarteVio.Util.TokenExpiredAlertDialog;
 import com.GarteVio.Util.WebServiceObject;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import platform.StandInServer;
 
@@ -68,6 +70,8 @@ public class StandInService extends TemporaryFolder {
 			server.stop();
 		}
 		System.clearProperty(WebServiceObject.URL_PROPERTY);
+		// A token dialog a test left open would keep the next test's from showing.
+		ReflectionHelpers.setStaticField(TokenExpiredAlertDialog.class, "showingDialog", null);
 		super.after();
 	}
 }

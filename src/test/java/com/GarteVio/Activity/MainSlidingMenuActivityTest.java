@@ -245,6 +245,8 @@ public class MainSlidingMenuActivityTest {
 		// opened again with that token, the device list answers 10001: the loading dialog goes
 		ProgressDialog loading = loading();
 		StandInService.waitFor(() -> !loading.isShowing());
+		// a token dialog the menu's own fetch opens after this test then holds no later test's back
+		activity.finish();
 	}
 
 	@Test
