@@ -18,9 +18,6 @@ public class AddDeviceToUserDAL {
 	public String returnAddDeviceToUser(Integer userID, String SerialNumber,
 			String user_token) {
 		
-		// Returned in place of a reply when the request throws; resultString keeps whatever it
-		// held before.
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "AddDeviceToUser参数："
 				+ "userID=" + userID + "," 
 				+ "SerialNumber=" + SerialNumber);
@@ -32,7 +29,9 @@ public class AddDeviceToUserDAL {
 					.call("AddDeviceToUserResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			// Returned in place of a reply when the request throws; resultString keeps whatever it
+			// held before.
+			return "NetworkError";
 					
 		}
 		
@@ -43,7 +42,6 @@ public class AddDeviceToUserDAL {
 	 * null.
 	 */
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }

@@ -17,8 +17,6 @@ public class AuthorizeDAL {
 	 */
 	public String returnAuthorize(String appid, String devid) {
 		
-		// Returned when the request throws; resultString is left as it was.
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "Authorize参数："
 				+ "appid=" + appid + "," 
 				+ "devid=" + devid);
@@ -29,7 +27,8 @@ public class AuthorizeDAL {
 					.get().call("AuthorizeResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			// Returned when the request throws; resultString is left as it was.
+			return "NetworkError";
 					
 		}
 		
@@ -40,11 +39,9 @@ public class AuthorizeDAL {
 	 * parser is handed null.
 	 */
 	public String return_access_token() {
-		ResolveData obj=new ResolveData();
-		return obj.return_access_token(resultString);
+		return new ResolveData().return_access_token(resultString);
 	}
 	public String return_expires_in() {
-		ResolveData obj=new ResolveData();
-		return obj.return_expires_in(resultString);
+		return new ResolveData().return_expires_in(resultString);
 	}
 }

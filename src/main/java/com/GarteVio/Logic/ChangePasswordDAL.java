@@ -18,7 +18,6 @@ public class ChangePasswordDAL {
 	public String returnChangePassword(Integer UserID, String OldPass,
 			String NewPass, Integer Type, String user_token) {
 		
-		String str1 = "NetworkError";
 		// The log line leaves out both passwords and the token.
 		Log.i("WebServiceObject", "ChangePassword参数："
 				+ "UserID=" + UserID + "," 
@@ -34,14 +33,13 @@ public class ChangePasswordDAL {
 		} catch (Exception e) {
 			// On any exception this marker is returned and the previous reply stays stored for
 			// returnstate.
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }

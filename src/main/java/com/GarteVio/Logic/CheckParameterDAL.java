@@ -18,7 +18,6 @@ public class CheckParameterDAL {
 	public String returnAddDeviceToUser(Integer checkType, String Param1
 			) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "CheckParameter参数："
 				+ "checkType=" + checkType + "," 
 				+ "Param1=" + Param1);
@@ -29,7 +28,7 @@ public class CheckParameterDAL {
 					.get().call("CheckParameterResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
@@ -39,7 +38,6 @@ public class CheckParameterDAL {
 	 * Reads the state from the reply of the last call that returned.
 	 */
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }

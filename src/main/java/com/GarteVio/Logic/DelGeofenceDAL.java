@@ -16,7 +16,6 @@ public class DelGeofenceDAL {
 	 * "fenceNo:2".
 	 */
 	public String returnDelGeofence(GeoFenceModel fence,Integer GeofenceID, Integer DeviceID, String user_token){
-		String str1 = "NetworkError";
 		String ParamList="fenceNo:"+fence.fenceNo;
 		Log.i("WebServiceObject", "DelGeofence参数："
 				+ "GeofenceID=" + GeofenceID + "," 
@@ -34,12 +33,11 @@ public class DelGeofenceDAL {
 					.get().call("SendGeofenceNewResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }

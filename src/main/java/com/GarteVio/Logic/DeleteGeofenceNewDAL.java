@@ -17,7 +17,6 @@ public class DeleteGeofenceNewDAL {
 	 */
 	public String returnDeleteGeofenceNew(Integer DeviceID, Integer FenceNo, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "DeleteGeofenceNew参数："
 				+ "DeviceID=" + DeviceID + "," 
 				+ "FenceNo=" + FenceNo);
@@ -29,7 +28,7 @@ public class DeleteGeofenceNewDAL {
 					.call("DeleteGeofenceNewResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
@@ -39,8 +38,7 @@ public class DeleteGeofenceNewDAL {
 	 * Parses the last stored reply; a failed call leaves the older one in place.
 	 */
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 
 }

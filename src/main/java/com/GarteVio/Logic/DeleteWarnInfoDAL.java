@@ -17,7 +17,6 @@ public class DeleteWarnInfoDAL {
 	 */
 	public String returnDeleteWarnInfo(Integer DeviceId, Integer ExceptionId, Integer Type, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "DeleteWarnInfo参数："
 				+ "DeviceId=" + DeviceId + "," 
 				+ "ExceptionId=" + ExceptionId + "," 
@@ -33,14 +32,13 @@ public class DeleteWarnInfoDAL {
 			return resultString;
 		} catch (Exception e) {
 			// The field is not reset here, so returnstate then reads the earlier reply.
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }

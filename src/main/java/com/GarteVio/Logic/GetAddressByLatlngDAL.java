@@ -18,7 +18,6 @@ public class GetAddressByLatlngDAL {
 	 */
 	public String returnGetAddressByLatlng(String Lat, String Lng, String user_token, String MapType) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetAddressByLatlng参数："
 				+ "Lat=" + Lat + "," 
 				+ "Lng=" + Lng);
@@ -39,7 +38,7 @@ public class GetAddressByLatlngDAL {
 			return resultString;
 		} catch (Exception e) {			
 			// This class has no returnstate; callers get only the raw string.
-			return str1;					
+			return "NetworkError";					
 		}
 
 	}

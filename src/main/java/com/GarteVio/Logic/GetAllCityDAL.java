@@ -20,7 +20,6 @@ public class GetAllCityDAL {
 	 */
 	public String returnGetAllCity(String ProvinceCode, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetAllCity参数："
 				+ "ProvinceCode=" + ProvinceCode);
 
@@ -30,22 +29,20 @@ public class GetAllCityDAL {
 					.get().call("GetAllCityResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Builds the list from the stored reply, so call returnGetAllCity first; before that the
 	 * parser receives null.
 	 */
 	public ArrayList<CityModel> returnCityModelList(){
-		ResolveData obj=new ResolveData();
-		return obj.returnCityModelList(resultString);
+		return new ResolveData().returnCityModelList(resultString);
 	}
 }

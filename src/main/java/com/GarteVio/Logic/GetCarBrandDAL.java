@@ -20,7 +20,6 @@ public class GetCarBrandDAL {
 	 */
 	public String returnGetCarBrand(String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetCarBrand参数：");
 
 		try {
@@ -29,21 +28,19 @@ public class GetCarBrandDAL {
 					.get().call("GetCarBrandResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Parses the reply of the last call that returned; a thrown call leaves it unchanged.
 	 */
 	public ArrayList<CarBrandModel> returnCarBrandModelList(){
-		ResolveData obj=new ResolveData();
-		return obj.returnCarBrandModelList(resultString);
+		return new ResolveData().returnCarBrandModelList(resultString);
 	}
 }

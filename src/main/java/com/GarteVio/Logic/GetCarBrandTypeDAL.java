@@ -20,7 +20,6 @@ public class GetCarBrandTypeDAL {
 	 */
 	public String returnGetCarBrandType(int BrandID, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetCarBrandType参数："
 				+ "BrandID=" + BrandID);
 
@@ -30,21 +29,19 @@ public class GetCarBrandTypeDAL {
 					.get().call("GetCarBrandTypeResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Reads the stored reply; run returnGetCarBrandType first, or the parser gets null.
 	 */
 	public ArrayList<CarBrandTypeModel> returnCarBrandTypeModelList(){
-		ResolveData obj=new ResolveData();
-		return obj.returnCarBrandTypeModelList(resultString);
+		return new ResolveData().returnCarBrandTypeModelList(resultString);
 	}
 }

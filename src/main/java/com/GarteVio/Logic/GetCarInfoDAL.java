@@ -18,7 +18,6 @@ public class GetCarInfoDAL {
 	 */
 	public String returnGetCarInfo(Integer DeviceID, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetCarInfo参数："
 				+ "DeviceID=" + DeviceID);
 
@@ -29,22 +28,20 @@ public class GetCarInfoDAL {
 					.call("GetCarInfoResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Parses the last stored reply into one DeviceInfoModel; before any call the parser receives
 	 * null.
 	 */
 	public DeviceInfoModel returnDeviceInfoModel(){
-		ResolveData obj=new ResolveData();
-		return obj.returnDeviceInfoModel(resultString);
+		return new ResolveData().returnDeviceInfoModel(resultString);
 	}
 }

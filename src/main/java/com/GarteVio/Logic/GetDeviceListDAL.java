@@ -22,7 +22,6 @@ public class GetDeviceListDAL {
 			Integer PageCount, Integer TypeID,Integer ShowGroup,
 			String user_token) {
 
-		String str1 = "NetworkError";
 		// Only ID is logged; paging, type and ShowGroup are left out.
 		Log.i("WebServiceObject", "GetDeviceList参数："
 				+ "ID=" + ID);
@@ -38,22 +37,20 @@ public class GetDeviceListDAL {
 					.call("GetDeviceListResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 
 		}
 
 	}
 
 	public int returnstate() {
-		ResolveData obj = new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Parses the reply of the last call that returned; a failed call leaves it as before.
 	 */
 	public ArrayList<DeviceListModel> returnDeviceList() {
-		ResolveData obj = new ResolveData();
-		return obj.returnDeviceList(resultString);
+		return new ResolveData().returnDeviceList(resultString);
 	}
 
 }

@@ -18,7 +18,6 @@ public class GetDeviceSettingALLDAL {
 	 */
 	public String returnGetDeviceSettingALL(Integer DeviceID, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetDeviceSettingALL参数："
 				+ "DeviceID=" + DeviceID);
 
@@ -29,21 +28,19 @@ public class GetDeviceSettingALLDAL {
 					.call("GetDeviceSettingALLResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Parses the stored reply into a WatchSettingModel; call returnGetDeviceSettingALL first.
 	 */
 	public WatchSettingModel returnWatchSettingModel(){
-		ResolveData obj=new ResolveData();
-		return obj.returnWatchSettingModel(resultString);
+		return new ResolveData().returnWatchSettingModel(resultString);
 	}
 }

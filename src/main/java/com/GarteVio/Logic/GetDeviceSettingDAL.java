@@ -17,7 +17,6 @@ public class GetDeviceSettingDAL {
 	 */
 	public String returnGetDeviceSetting(int DeviceID, String type, String user_token) {
 		
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "GetDeviceSetting参数:"
 				+ "DeviceID=" + DeviceID + "," 
 				+ "type=" + type);
@@ -28,7 +27,7 @@ public class GetDeviceSettingDAL {
 					.setStr("user_token",user_token).get()
 					.call("GetDeviceSettingResult");
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		// an empty SOAP result counts as no settings
@@ -42,11 +41,9 @@ public class GetDeviceSettingDAL {
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	public String returnParamList(){
-		ResolveData obj=new ResolveData();
-		return obj.returnParamList(resultString);
+		return new ResolveData().returnParamList(resultString);
 	}
 }

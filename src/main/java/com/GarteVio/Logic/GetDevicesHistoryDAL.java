@@ -20,7 +20,6 @@ public class GetDevicesHistoryDAL {
 	 */
 	public String returnGetDevicesHistory(String TimeZone,Integer DeviceID, String StartTime, String EndTime, int ShowLBS,
 			String user_token) {
-		String str1 = "NetworkError";
 		// The log shows the device, start and end time but not TimeZone or ShowLBS.
 		Log.i("WebServiceObject", "GetDevicesHistory参数："
 				+ "ID=" + DeviceID + ","
@@ -37,22 +36,20 @@ public class GetDevicesHistoryDAL {
 					.setStr("user_token", user_token).get().call("GetDevicesHistoryResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 
 		}
 
 	}
 
 	public int returnstate() {
-		ResolveData obj = new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Parses the stored reply of the last call that returned.
 	 */
 	public ArrayList<DeviceHistoryModel> returnDeviceHistoryList() {
-		ResolveData obj = new ResolveData();
-		return obj.returnDeviceHistoryList(resultString);
+		return new ResolveData().returnDeviceHistoryList(resultString);
 	}
 
 

@@ -21,7 +21,6 @@ public class GetExceptionMessageDAL {
 	public String returnGetExceptionMessage(int UserID, int DeviceID, int PageNo,
 			int PageCount, int Delete, String user_token) {
 		
-		String str1 = "NetworkError";
 		// Every argument except the token is written to the log.
 		Log.i("WebServiceObject", "GetExceptionMessage参数："
 				+ "UserID=" + UserID + ","
@@ -39,21 +38,19 @@ public class GetExceptionMessageDAL {
 					.call("GetExceptionMessageResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 					
 		}
 		
 
 	}
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	/**
 	 * Builds the list from the stored reply; a thrown call leaves the earlier reply there.
 	 */
 	public ArrayList<MessageModel> returnMessageModelList(){
-		ResolveData obj=new ResolveData();
-		return obj.returnMessageModelList(resultString);
+		return new ResolveData().returnMessageModelList(resultString);
 	}
 }

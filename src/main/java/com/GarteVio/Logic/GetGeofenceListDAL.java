@@ -20,7 +20,6 @@ public class GetGeofenceListDAL {
 	 */
 	public String returnSendGeofenceNew(Integer DeviceID, String user_token) {
 
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "SendGeofenceNew参数："
 				+ "DeviceID=" + DeviceID);
 
@@ -34,19 +33,17 @@ public class GetGeofenceListDAL {
 					.call("SendGeofenceNewResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 
 		}
 
 	}
 
 	public int returnstate() {
-		ResolveData obj = new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 	public ArrayList<GeoFenceModel> returnGeoFenceList() {
-		ResolveData obj = new ResolveData();
-		return obj.returnGeoFenceList(resultString);
+		return new ResolveData().returnGeoFenceList(resultString);
 	}
 
 }

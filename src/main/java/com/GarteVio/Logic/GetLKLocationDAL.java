@@ -19,7 +19,6 @@ public class GetLKLocationDAL {
 				+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetTracking");
-		String ret = "NetworkError";
 		try {
 			// MapType is always sent as "Baidu", whatever the caller's map.
 			resultString = builder.setInt("DeviceID", DeviceID)
@@ -29,10 +28,9 @@ public class GetLKLocationDAL {
 		} catch (Exception e) {
 			// On failure the stored reply keeps its previous value, which is null before any
 			// success.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

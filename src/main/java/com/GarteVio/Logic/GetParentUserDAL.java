@@ -18,17 +18,15 @@ public class GetParentUserDAL {
 				+ loginType);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetParentUser");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setInt("ID", ID).setInt("loginType", loginType)
 					.get().call("GetParentUserResult");
 		} catch (Exception e) {
 			// Any exception returns "NetworkError" and leaves the stored reply unchanged, null if
 			// no call has succeeded yet.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

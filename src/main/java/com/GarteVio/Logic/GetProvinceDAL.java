@@ -20,16 +20,14 @@ public class GetProvinceDAL {
 		Log.i("WebServiceObject", "GetProvince参数：user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetProvince");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setStr("user_token", user_token).get()
 					.call("GetProvinceResult");
 		} catch (Exception e) {
 			// A thrown exception returns "NetworkError" without touching the stored reply.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

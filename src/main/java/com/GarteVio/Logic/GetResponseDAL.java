@@ -16,7 +16,6 @@ public class GetResponseDAL {
 		Log.i("GetResponse", "GetResponse参数:CommandID=" + CommandID);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetResponse");
-		String ret = "NetworkError";
 		try {
 			// A null reply is stored first, then equals throws, so the caller gets "NetworkError"
 			// while returnstate sees null.
@@ -27,12 +26,11 @@ public class GetResponseDAL {
 				resultString = "";
 			}
 		} catch (Exception e) {
-			return ret;
+			return "NetworkError";
 		}
 		// On success this may log "" after the anyType{} swap.
 		Log.i("GetResponse", "GetResponse返回:resultString=" + resultString);
-		ret = resultString;
-		return ret;
+		return resultString;
 
 	}
 

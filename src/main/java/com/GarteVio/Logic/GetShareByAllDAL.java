@@ -22,7 +22,6 @@ public class GetShareByAllDAL {
 				+ ",PageNo=" + PageNo + ",PageCount=" + PageCount);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetShareByAll");
-		String ret = "NetworkError";
 		try {
 			// PageNo and PageCount pass through as given, so their base and limits are the
 			// service's.
@@ -32,10 +31,9 @@ public class GetShareByAllDAL {
 					.call("GetShareByAllResult");
 		} catch (Exception e) {
 			// Failure returns "NetworkError" and keeps the previous reply.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

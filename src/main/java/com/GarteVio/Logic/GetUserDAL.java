@@ -19,17 +19,15 @@ public class GetUserDAL {
 				+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetUser");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setInt("UserID", UserID)
 					.setStr("user_token", user_token).get()
 					.call("GetUserResult");
 		} catch (Exception e) {
 			// An exception returns "NetworkError" and leaves the stored reply as it was.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

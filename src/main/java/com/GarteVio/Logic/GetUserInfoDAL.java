@@ -18,17 +18,15 @@ public class GetUserInfoDAL {
 		Log.i("WebServiceObject", "GetUser参数：Id=" + Id +",Type=" + Type+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetUserInfo");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setInt("Id", Id).setInt("Type", Type)
 					.setStr("user_token", user_token).get()
 					.call("GetUserInfoResult");
 		} catch (Exception e) {
 			// On failure the stored reply stays as before, so the parsers see older data or null.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

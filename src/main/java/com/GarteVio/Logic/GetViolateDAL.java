@@ -20,7 +20,6 @@ public class GetViolateDAL {
 		Log.i("WebServiceObject", "GetViolate参数：user_token=***"+",CityCode=" + CityCode+",DeviceID="+ DeviceID);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetViolate");
-		String ret = "NetworkError";
 		try {
 			// CityCode is sent as a string and DeviceID as an int, both unchanged.
 			resultString = builder.setStr("CityCode", CityCode)
@@ -29,10 +28,9 @@ public class GetViolateDAL {
 					.call("GetViolateResult");
 		} catch (Exception e) {
 			// Any exception returns "NetworkError" and leaves the stored reply untouched.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

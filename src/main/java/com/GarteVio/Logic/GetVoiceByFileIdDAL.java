@@ -20,7 +20,6 @@ public class GetVoiceByFileIdDAL {
 				+ ",fileId=" + fileId);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetVoiceByFileId");
-		String ret = "NetworkError";
 		try {
 			// The key is sent as "fileID", not in the Java parameter's spelling.
 			resultString = builder.setInt("fileID", fileId)
@@ -28,10 +27,9 @@ public class GetVoiceByFileIdDAL {
 					.call("GetVoiceByFileIdResult");
 		} catch (Exception e) {
 			// On failure the previous reply remains for the parsers.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -17,7 +17,6 @@ public class GetVoiceIsReadDAL {
 				+ ExceptionId + ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"SetVoiceIsRead");
-		String ret = "NetworkError";
 		try {
 			// ExceptionId goes out under the key "Id", and the token key uses this service's
 			// casing "user_ToKen".
@@ -25,10 +24,9 @@ public class GetVoiceIsReadDAL {
 					.setStr("user_ToKen", user_token).get()
 					.call("SetVoiceIsReadResult");
 		} catch (Exception e) {
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

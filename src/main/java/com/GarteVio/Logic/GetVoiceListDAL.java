@@ -22,7 +22,6 @@ public class GetVoiceListDAL {
 				+ PageCount + ",Delete=" + Delete);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetVoiceList");
-		String ret = "NetworkError";
 		try {
 			// Keys here start lower-case ("deviceID", "pageNo", "deleted", "user_ToKen"), unlike
 			// GetWarnList's, and Delete is sent as "deleted".
@@ -33,10 +32,9 @@ public class GetVoiceListDAL {
 					.call("GetVoiceListResult");
 		} catch (Exception e) {
 			// Failure returns "NetworkError" and keeps the earlier reply.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

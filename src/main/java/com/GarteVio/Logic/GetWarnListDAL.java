@@ -22,7 +22,6 @@ public class GetWarnListDAL {
 				+ PageCount + ",Delete=" + Delete);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetWarnList");
-		String ret = "NetworkError";
 		try {
 			// Keys here start upper-case ("DeviceID", "PageNo", "Delete", "user_token"), unlike
 			// GetVoiceList's.
@@ -32,10 +31,9 @@ public class GetWarnListDAL {
 					.get().call("GetWarnListResult");
 		} catch (Exception e) {
 			// Failure returns "NetworkError" and leaves the stored reply unchanged.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

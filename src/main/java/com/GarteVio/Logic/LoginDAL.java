@@ -21,17 +21,15 @@ public class LoginDAL {
 		Log.i("WebServiceObject", "Login参数：access_token=***"
 				+ ",Name=" + Name + ",Pass=***" + ",encrypt=" + encrypt);
 		WebServiceObject.Builder builder = new WebServiceObject.Builder("Login");
-		String ret = "NetworkError";
 		try {
 			// ParamList is fixed at "1,6" for every login.
 			resultString = builder.setStr("access_token", access_token)
 					.setStr("Name", Name).setStr("Pass", Pass)
 					.setStr("ParamList", "1,6").get().call("LoginResult");
 		} catch (Exception e) {
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class SOSNumberSetingDAL {
 				+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"SOSNumberSeting");
-		String ret = "NetworkError";
 		try {
 			// CmdValue goes out under the key "ParamList", and the device key is "deviceID".
 			resultString = builder.setInt("deviceID", DeviceID)
@@ -28,10 +27,9 @@ public class SOSNumberSetingDAL {
 					.call("SOSNumberSetingResult");
 		} catch (Exception e) {
 			// Failure returns "NetworkError" without changing the stored reply.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -27,7 +27,6 @@ public class SaveGeofenceDAL {
 		// "GenfenID".
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"SendGeofenceNew");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setInt("DeviceID", DeviceID)
 					.setInt("GenfenID", geoFenceModel.id)
@@ -37,10 +36,9 @@ public class SaveGeofenceDAL {
 					.call("SendGeofenceNewResult");
 		} catch (Exception e) {
 			// On failure the earlier reply stays stored.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -18,7 +18,6 @@ public class SendCommandDevicesDAL {
 				+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"SendDeviceCommand");
-		String ret = "NetworkError";
 		try {
 			// CmdValue is sent as "ParamList" and CmdType as "Type", with the device under
 			// "deviceID".
@@ -28,10 +27,9 @@ public class SendCommandDevicesDAL {
 					.call("SendDeviceCommandResult");
 		} catch (Exception e) {
 			// Any exception returns "NetworkError" and keeps the previous reply.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

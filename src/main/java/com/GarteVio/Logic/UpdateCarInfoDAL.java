@@ -22,7 +22,6 @@ public class UpdateCarInfoDAL {
 				+ ",CarBrandID=" + CarBrandID + ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"UpdateCarInfo");
-		String ret = "NetworkError";
 		try {
 			resultString = builder.setInt("DeviceID", DeviceID)
 					.setStr("Color", Color).setStr("CarNumber", CarNumber)
@@ -31,10 +30,9 @@ public class UpdateCarInfoDAL {
 					.get().call("UpdateCarInfoResult");
 		} catch (Exception e) {
 			// Failure returns "NetworkError" and leaves the stored reply untouched.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -21,7 +21,6 @@ public class UpdateUserInfoDAL {
 				+ Address + ",ImgFile=" + ImgFile + ",User_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"UpdateUserInfo");
-		String ret = "NetworkError";
 		try {
 			// The User_token parameter goes out under the lower-case key "user_token".
 			resultString = builder.setInt("Id", Id).setInt("Type", Type)
@@ -31,10 +30,9 @@ public class UpdateUserInfoDAL {
 					.get().call("UpdateUserInfoResult");
 		} catch (Exception e) {
 			// On failure the stored reply keeps its earlier value.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

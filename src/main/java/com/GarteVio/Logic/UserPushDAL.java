@@ -18,7 +18,6 @@ public class UserPushDAL {
 		// Unlike the other calls, this one writes no log line.
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"UserPush");
-		String ret = "NetworkError";
 		try {
 			// StarTime and EndTime are passed as strings, so their format is whatever the service
 			// accepts.
@@ -31,10 +30,9 @@ public class UserPushDAL {
 					.call("UserPushResult");
 		} catch (Exception e) {
 			// An exception returns "NetworkError" and leaves the previous reply in place.
-			return ret;
+			return "NetworkError";
 		}
-		ret = resultString;
-		return ret;
+		return resultString;
 	}
 
 	/**

@@ -19,7 +19,6 @@ public class UserRegisterDAL {
 			String Password, String SerialNumber, String CellPhone,
 			String PrimaryEmail, String Address, String user_token) {
 
-		String str1 = "NetworkError";
 		Log.i("WebServiceObject", "UserRegister参数："
 				+ "UserName=" + UserName + ","
 				+ "LoginName=" + LoginName + ","
@@ -34,12 +33,11 @@ public class UserRegisterDAL {
 					.call("UserRegisterResult");
 			return resultString;
 		} catch (Exception e) {
-			return str1;
+			return "NetworkError";
 		}
 	}
 
 	public int returnstate() {
-		ResolveData obj=new ResolveData();
-		return obj.returnstate(resultString);
+		return new ResolveData().returnstate(resultString);
 	}
 }
