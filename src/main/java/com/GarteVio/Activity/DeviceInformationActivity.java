@@ -459,7 +459,7 @@ public class DeviceInformationActivity extends Activity {
 			getUserInfoDAL=new GetUserInfoDAL();
 			
 			// A missing DeviceID is sent as -1 and a missing token as an empty string.
-			return getUserInfoDAL.returnGetUser(globalVariablesp.getInt("DeviceID", -1),1,globalVariablesp.getString("User_Token", ""));	
+			return getUserInfoDAL.returnGetUserInfo(globalVariablesp.getInt("DeviceID", -1),1,globalVariablesp.getString("User_Token", ""));	
 		}
 		
 		protected void onPostExecute(String result) {

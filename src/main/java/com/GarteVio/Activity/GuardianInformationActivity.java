@@ -247,7 +247,7 @@ public class GuardianInformationActivity extends Activity {
             getUserInfoDAL = new GetUserInfoDAL();
             // Missing preferences fall back to -1 for the user ID and an empty token, which are
             // sent unchanged.
-            return getUserInfoDAL.returnGetUser(globalVariablesp.getInt("UserID", -1), 0, globalVariablesp.getString("User_Token", ""));
+            return getUserInfoDAL.returnGetUserInfo(globalVariablesp.getInt("UserID", -1), 0, globalVariablesp.getString("User_Token", ""));
         }
 
         @Override

@@ -153,7 +153,7 @@ public class InputIMEIActivity extends Activity {
             // Recreated per run and stored in the task's field, so onPostExecute reads the state
             // of this same request.
             checkParameterDAL = new CheckParameterDAL();
-            return checkParameterDAL.returnAddDeviceToUser(1,params[0]);
+            return checkParameterDAL.returnCheckParameter(1,params[0]);
         }
 
         @Override

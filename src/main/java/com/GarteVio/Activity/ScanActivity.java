@@ -192,7 +192,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback {
         @Override
         protected String doInBackground(String... params) {
             checkParameterDAL = new CheckParameterDAL();
-            return checkParameterDAL.returnAddDeviceToUser(1, params[0]);
+            return checkParameterDAL.returnCheckParameter(1, params[0]);
         }
 
         @Override

@@ -15,7 +15,7 @@ public class CheckParameterDAL {
 	/**
 	 * 功能:校验参数
 	 */
-	public String returnAddDeviceToUser(Integer checkType, String Param1
+	public String returnCheckParameter(Integer checkType, String Param1
 			) {
 		
 		Log.i("WebServiceObject", "CheckParameter参数："

@@ -7,14 +7,14 @@ import com.GarteVio.Util.ResolveData;
 import com.GarteVio.Util.WebServiceObject;
 
 /**
- * Although the method and its log say GetUser, this class invokes GetUserInfo and reads
+ * Although its log says GetUser, this class invokes GetUserInfo and reads
  * GetUserInfoResult.
  */
 public class GetUserInfoDAL {
 
 	private String resultString = null;
 
-	public String returnGetUser(Integer Id,Integer Type,String user_token) {
+	public String returnGetUserInfo(Integer Id,Integer Type,String user_token) {
 		Log.i("WebServiceObject", "GetUser参数：Id=" + Id +",Type=" + Type+ ",user_token=***");
 		WebServiceObject.Builder builder = new WebServiceObject.Builder(
 				"GetUserInfo");
