@@ -218,19 +218,19 @@ public class ActivationDeviceActivity extends Activity {
 							context.getResources().getString(
 									R.string.Register_State10009),
 							Toast.LENGTH_SHORT).show();
-				} else if (userRegisterDAL.returnstate() == 20001) {
+				} else if (userRegisterDAL.returnstate() == Constant.State_20001.intValue()) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.Register_State20001),
 							Toast.LENGTH_SHORT).show();
-				} else if (userRegisterDAL.returnstate() == 20004) {
+				} else if (userRegisterDAL.returnstate() == Constant.State_20004.intValue()) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(
 									R.string.Register_State20004),
 							Toast.LENGTH_SHORT).show();
-				} else if (userRegisterDAL.returnstate() == 20005) {
+				} else if (userRegisterDAL.returnstate() == Constant.State_20005.intValue()) {
 					Toast.makeText(
 							context,
 							context.getResources().getString(

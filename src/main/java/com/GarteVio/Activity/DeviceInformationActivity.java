@@ -473,10 +473,10 @@ public class DeviceInformationActivity extends Activity {
 					user_Device_InfoModel=getUserInfoDAL.returnUser_Device_InfoModel();
 					SetView();
 				}else {
-					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_GetFilure), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_GetFilure), Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), 0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
     		
 			progressDialog.dismiss();
@@ -504,7 +504,7 @@ public class DeviceInformationActivity extends Activity {
 				// screen then closes.
 				if (updateUserInfoDAL.returnstate()==Constant.State_20005) {
 					
-					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_SaveSuccess), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_SaveSuccess), Toast.LENGTH_SHORT).show();
 					// States 10001 and 10002 both go to the re-login dialog; every other state
 					// counts as a failed save.
 					finish();
@@ -515,10 +515,10 @@ public class DeviceInformationActivity extends Activity {
 					//当token过期时提示用户重新登录
 					new TokenExpiredAlertDialog(context, context.getResources().getString(R.string.State_10002));
 				}else {
-					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_SaveFilure), 0).show();
+					Toast.makeText(context, context.getResources().getString(R.string.DeviceInformation_SaveFilure), Toast.LENGTH_SHORT).show();
 				}
 			}else {
-				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), 0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.app_NetworkError), Toast.LENGTH_SHORT).show();
 			}
     		
 			progressDialog.dismiss();

@@ -82,8 +82,7 @@ public class GeoFenceEditActivity extends Activity {
 		setContentView(R.layout.geofence_edit_view);
 		SysApplication.getInstance().addActivity(this);
 
-		// Mode 0 is MODE_PRIVATE.
-		globalVariablesp = this.getSharedPreferences("globalvariable", 0);
+		globalVariablesp = this.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		context = this;
 
 		asyncGetAddressByLatlng = new AsyncGetAddressByLatlng();

@@ -82,19 +82,19 @@ public class NotificationCenterActivity extends Activity
 		sysApplication=(SysApplication)getApplicationContext();
 		// Stored LoginType 0 maps to 1 and 1 maps to 2. Any other value, or none, leaves LoginType
 		// and Id at 0.
-		if(globalVariablesp.getInt("LoginType", -1)==0)
+		if(globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_User)
 		{
 			LoginType=1;
 		}
-		else if(globalVariablesp.getInt("LoginType", -1)==1)
+		else if(globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_Device)
 		{
 			LoginType=2;
 		}
-		if(globalVariablesp.getInt("LoginType", -1)==0)
+		if(globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_User)
 		{
 			Id=globalVariablesp.getInt("UserID", -1);
 		}
-		else if(globalVariablesp.getInt("LoginType", -1)==1)
+		else if(globalVariablesp.getInt("LoginType", -1)==Constant.LoginType_Device)
 		{
 			Id=globalVariablesp.getInt("DeviceID", -1);
 		}

@@ -168,7 +168,7 @@ public class WarmLocationActivity extends Activity {
 		mPopupW = LayoutInflater.from(context).inflate(R.layout.popwindowlayout_warm_location, null);
 		// The popup is added without a map point; addCarLocationMark attaches it to the marker
 		// position afterwards.
-		mapView.addView(mPopupW, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, 81));
+		mapView.addView(mPopupW, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null, MapView.LayoutParams.BOTTOM_CENTER));
 		popTime = (TextView) mPopupW.findViewById(R.id.popTime);
 		popDeviceName = (TextView) mPopupW.findViewById(R.id.popDeviceName);
 		popType = (TextView) mPopupW.findViewById(R.id.popType);

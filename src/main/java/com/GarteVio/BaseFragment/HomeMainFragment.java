@@ -303,7 +303,7 @@ public class HomeMainFragment extends Fragment{
 		getTrackingReceiver = new GetTrackingReceiver();
 		
 		TrackingIntent = new Intent(getActivity(), TrackingService.class);
-		globalVariablesp = getActivity().getSharedPreferences("globalvariable", 0);
+		globalVariablesp = getActivity().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	
 		geoPointList = new ArrayList<GeoPoint>();
 		deviceListModelList = new ArrayList<DeviceListModel>();

@@ -198,7 +198,7 @@ public class LeftMenuFragment extends Fragment {
 			public void onClick(View v) {
 				// Only LoginType 0 may add a watch. Any other value, including -1 when none is
 				// stored, shows the refusal toast.
-				if(globalVariablesp.getInt("LoginType", -1) == 0){
+				if(globalVariablesp.getInt("LoginType", -1) == Constant.LoginType_User){
 					Intent intent = new Intent(getActivity(), AddDeviceActivity.class);
 			    	intent.putExtra("FromType", "AddDevice");
 			    	startActivity(intent);
