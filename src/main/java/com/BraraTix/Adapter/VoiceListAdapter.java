@@ -349,7 +349,7 @@ public class VoiceListAdapter extends BaseAdapter
 		}
 
 		@Override
-		protected void onPostExecute(Boolean resultString) {
+		protected void onPostExecute(Boolean result) {
 			// Position and VoiceType arrive as params[0] and params[1].
 			VoiceListAdapter.this.fileAudioName=fileAudioName;
 			new AsyncNoticeVoiceService().executeOnExecutor(Executors.newCachedThreadPool(), Position,VoiceType);

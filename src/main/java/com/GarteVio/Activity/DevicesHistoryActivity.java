@@ -290,9 +290,9 @@ public class DevicesHistoryActivity extends Activity {
 						// DatePicker_PopView hands back its choice through the "DatePickerTime"
 						// preference. An empty string means nothing was picked, and the dismiss
 						// does nothing.
-						boolean isaddToken=globalvariablesp.getString("DatePickerTime", "").equals("");
+						boolean isNothingPicked=globalvariablesp.getString("DatePickerTime", "").equals("");
 						try {
-							if(!isaddToken)
+							if(!isNothingPicked)
 							{
 								Date curDate =  new Date(System.currentTimeMillis());//获取当前时间 
 								DateFormat df = new SimpleDateFormat("yyyy-MM-dd"); 
@@ -372,9 +372,9 @@ public class DevicesHistoryActivity extends Activity {
 		    	//监听pop窗口关闭
 		    	datePicker_Pop.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss() {
-						boolean isaddToken=globalvariablesp.getString("DatePickerTime", "").equals("");
+						boolean isNothingPicked=globalvariablesp.getString("DatePickerTime", "").equals("");
 						try {
-							if(!isaddToken)
+							if(!isNothingPicked)
 							{
 								DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
 								Calendar selectdate = Calendar.getInstance(); 
@@ -436,9 +436,9 @@ public class DevicesHistoryActivity extends Activity {
 		    	//监听pop窗口关闭
 		    	datePicker_Pop.setOnDismissListener(new OnDismissListener() {
 					public void onDismiss() {
-						boolean isaddToken=globalvariablesp.getString("DatePickerTime", "").equals("");
+						boolean isNothingPicked=globalvariablesp.getString("DatePickerTime", "").equals("");
 						try {
-							if(!isaddToken)
+							if(!isNothingPicked)
 							{
 								Date curDate =  new Date(System.currentTimeMillis());//获取当前时间 
 								DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm"); 
@@ -938,8 +938,7 @@ public class DevicesHistoryActivity extends Activity {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 100:
-			Message msg1 = UIChangedHandler.obtainMessage();
-			UIChangedHandler.sendMessage(msg1);
+			UIChangedHandler.sendMessage(UIChangedHandler.obtainMessage());
 			break;
 			}
 	super.handleMessage(msg);

@@ -424,7 +424,7 @@ public class WarmLocationActivity extends Activity {
   		}
 
   		@Override
-  		protected void onPostExecute(Boolean resultString) {
+  		protected void onPostExecute(Boolean result) {
   			// Only the second argument, VoiceType, is read; the first is ignored.
   			new AsyncNoticeVoiceService().execute
   			(0,VoiceType);//开始播放

@@ -503,14 +503,14 @@ public class HomeMainFragment extends Fragment{
 		if (!globalVariablesp.getString("DeviceList_JsonString", "").equals("")) {
 			deviceListModelList = new ResolveData().returnDeviceList(globalVariablesp.getString("DeviceList_JsonString", ""));
 		}
-		int CurrentDeviceId_bool = -1;
+		int CurrentDeviceIndex = -1;
 		for (int i = 0; i < deviceListModelList.size(); i++) {
 			if (globalVariablesp.getInt("DeviceID", -1) == deviceListModelList.get(i).id) {
-				CurrentDeviceId_bool = i;
+				CurrentDeviceIndex = i;
 				break;
 			}
 		}
-		if (CurrentDeviceId_bool == -1) {
+		if (CurrentDeviceIndex == -1) {
 			try {
 				globalVariablesp.edit()
 								.putInt("DeviceID", deviceListModelList.get(0).id)

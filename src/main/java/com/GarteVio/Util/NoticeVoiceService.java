@@ -77,11 +77,11 @@ public class NoticeVoiceService extends Service {
 						mediaPlayer.setDataSource(URL);
 					} catch (Exception e) {
 						Log.i("mediaPlayer", "Exception4");
-						Intent StartIntent = new Intent();
-						StartIntent.putExtra("VoiceIdentityID", IdentityID);
-						StartIntent.putExtra("VoiceURL", URL);
-						StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
-						sendBroadcast(StartIntent);
+						Intent EndIntent = new Intent();
+						EndIntent.putExtra("VoiceIdentityID", IdentityID);
+						EndIntent.putExtra("VoiceURL", URL);
+						EndIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
+						sendBroadcast(EndIntent);
 						stopSelf();
 						return;
 					}
@@ -90,11 +90,11 @@ public class NoticeVoiceService extends Service {
 						mediaPlayer.prepare();
 					} catch (Exception e) {
 						Log.i("mediaPlayer", "Exception5");
-						Intent StartIntent = new Intent();
-						StartIntent.putExtra("VoiceIdentityID", IdentityID);
-						StartIntent.putExtra("VoiceURL", URL);
-						StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
-						sendBroadcast(StartIntent);
+						Intent EndIntent = new Intent();
+						EndIntent.putExtra("VoiceIdentityID", IdentityID);
+						EndIntent.putExtra("VoiceURL", URL);
+						EndIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
+						sendBroadcast(EndIntent);
 						stopSelf();
 						return;
 					}
@@ -119,11 +119,11 @@ public class NoticeVoiceService extends Service {
 						mediaPlayer.prepareAsync();
 					} catch (Exception e) {
 						Log.i("mediaPlayer", "Exception8");
-						Intent StartIntent = new Intent();
-						StartIntent.putExtra("VoiceIdentityID", IdentityID);
-						StartIntent.putExtra("VoiceURL", URL);
-						StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
-						sendBroadcast(StartIntent);
+						Intent EndIntent = new Intent();
+						EndIntent.putExtra("VoiceIdentityID", IdentityID);
+						EndIntent.putExtra("VoiceURL", URL);
+						EndIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
+						sendBroadcast(EndIntent);
 					}
 					
 					// doInBackground does nothing. The download is started from onPostExecute on
@@ -160,11 +160,11 @@ public class NoticeVoiceService extends Service {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
 					Log.i("mediaPlayer", "onCompletion  NoticeVoiceService播放结束");
-					Intent StartIntent = new Intent();
-					StartIntent.putExtra("VoiceIdentityID", IdentityID);
-					StartIntent.putExtra("VoiceURL", URL);
-					StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
-					sendBroadcast(StartIntent);
+					Intent EndIntent = new Intent();
+					EndIntent.putExtra("VoiceIdentityID", IdentityID);
+					EndIntent.putExtra("VoiceURL", URL);
+					EndIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
+					sendBroadcast(EndIntent);
 					
 					try {
 						mediaPlayer.release();	
@@ -192,11 +192,11 @@ public class NoticeVoiceService extends Service {
 			
 		} catch (Exception e) {
 			Log.i("mediaPlayer", "Exception1");
-			Intent StartIntent = new Intent();
-			StartIntent.putExtra("VoiceIdentityID", IdentityID);
-			StartIntent.putExtra("VoiceURL", URL);
-			StartIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
-			sendBroadcast(StartIntent);
+			Intent EndIntent = new Intent();
+			EndIntent.putExtra("VoiceIdentityID", IdentityID);
+			EndIntent.putExtra("VoiceURL", URL);
+			EndIntent.setAction("com.PelteRa.GarteVio_Baidu.NoticeVoiceService_End");
+			sendBroadcast(EndIntent);
 			stopSelf();
 		}
 

@@ -190,17 +190,17 @@ public class ResolveData {
 		  */
 		 public int returnloginType(String ResolveString)
 		 {
-			 int returnState=-1;
+			 int loginType=-1;
 			 
 			 try {
 	        	 JSONObject jsonObjectTemp = new JSONObject(ResolveString);
-	        	 returnState=jsonObjectTemp.getInt("loginType");
+	        	 loginType=jsonObjectTemp.getInt("loginType");
 	        	 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				 
-			 return returnState;
+			 return loginType;
 		 }
 		 
 		 public String returnUser_Token(String ResolveString)
