@@ -192,7 +192,7 @@ public class WarmSwipeListAdapter extends BaseAdapter {
 		ToolClass toolClass = new ToolClass();
 		// -1 when no DeviceID is saved, so the folder name becomes "-1".
 		String DeviceID = String.valueOf(globalVariablesp.getInt("DeviceID", -1));
-		String DirectoryName = toolClass.getVoiceSecondDirectoryPath(new StringBuilder(DeviceID).toString());
+		String DirectoryName = toolClass.getVoiceSecondDirectoryPath(DeviceID);
 		File dir = new File(DirectoryName);
 		
 		try {
@@ -223,7 +223,7 @@ public class WarmSwipeListAdapter extends BaseAdapter {
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			// The local file is named after ExceptionID plus ".amr".
-			fileAudioName = new StringBuilder(String.valueOf(list.get(Position).ExceptionID)).toString();
+			fileAudioName = String.valueOf(list.get(Position).ExceptionID);
 			// 根据它找本地的录音文件
 			if (GetAudionByName(fileAudioName)) {// 如果能找到，则URL 设置为LocalFile
 				// 4 means local file and 3 means URL; AsyncNoticeVoiceService reads this as
@@ -258,8 +258,8 @@ public class WarmSwipeListAdapter extends BaseAdapter {
 			i.putExtra("IdentityID", fileAudioName);
 			if (params[1] == 4) {
 				i.putExtra("VoiceType", "LocalFile");
-				i.putExtra("URL", new ToolClass().getVoiceFilePath(new StringBuilder(String.valueOf(
-						globalVariablesp.getInt("DeviceID", -1))).toString(),
+				i.putExtra("URL", new ToolClass().getVoiceFilePath(String.valueOf(
+						globalVariablesp.getInt("DeviceID", -1)),
 						fileAudioName));
 
 			} else if (params[1] == 3) {

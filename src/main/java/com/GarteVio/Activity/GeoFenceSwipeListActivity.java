@@ -26,7 +26,6 @@ import com.PelteRa.GarteVio_Baidu.R;
 import com.fortysevendeg.swipelistview.BaseSwipeListViewListener;
 import com.fortysevendeg.swipelistview.SwipeListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -294,7 +293,7 @@ public class GeoFenceSwipeListActivity extends Activity {
 			// 修改围栏
 			Intent intent = new Intent(context, GeoFenceEditActivity.class);
 			intent.putExtra("GenFenceType", 2);
-			intent.putExtra("GeoFenceModel", (Serializable) geoFenceModelList.get(position));
+			intent.putExtra("GeoFenceModel", geoFenceModelList.get(position));
 			startActivity(intent);
 
 			super.onClickFrontView(position);

@@ -245,7 +245,6 @@ public class WarmLocationActivity extends Activity {
 	//根据通知名称判断语音文件是否已从网页下载到本地
 	//已经下载就返回true，否则返回false
 	private Boolean GetAudionByName(String fileAudioName) {
-		new ToolClass();
 		String VoiceSecondDirectoryPath = ToolClass.getVoiceSecondDirectoryPath(String.valueOf(globalVariablesp
 				.getInt("DeviceID", -1)));
 		File dirFirstFile = new File(VoiceSecondDirectoryPath);// 新建一级主目录

@@ -131,7 +131,7 @@ public class WatchSettingListActivity extends Activity {
 			}
 		});
 		ChangingCard_RelativeLayout=(RelativeLayout)findViewById(R.id.ChangingCard_RelativeLayout);
-		ChangingCard_View=(View)findViewById(R.id.ChangingCard_View);
+		ChangingCard_View=findViewById(R.id.ChangingCard_View);
 		// GW110 devices hide the card row and its divider. A missing DeviceType reads as "" and
 		// keeps the row shown.
 		if(globalVariablesp.getString("DeviceType", "").equalsIgnoreCase("GW110"))
