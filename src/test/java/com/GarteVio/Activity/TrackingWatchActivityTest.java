@@ -117,7 +117,7 @@ public class TrackingWatchActivityTest {
 		StandInService.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.app_NetworkError)));
 	}
 
-	/** S7: a watch position with one coordinate empty is no position; no route is asked for. */
+	/** A watch position with one coordinate empty is no position; no route is asked for. */
 	@Test
 	public void halfAWatchPositionAsksForNoRoute() throws Exception {
 		service.start(WATCH.formatted("", "114.071"));
