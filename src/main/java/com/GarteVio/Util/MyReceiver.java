@@ -88,19 +88,19 @@ public class MyReceiver extends BroadcastReceiver {
 			switch (PushType) {
 			
 			case 1:
-				Intent WarnUeSwipeIntent = new Intent(context,WarmSwipeListActivity.class);
+				Intent WarnSwipeIntent = new Intent(context,WarmSwipeListActivity.class);
 				// If reading DeviceID throws, the activity still starts, just without that extra.
 				try {
-					WarnUeSwipeIntent.putExtra(
+					WarnSwipeIntent.putExtra(
 							"DeviceID",ResolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
 				} catch (Exception e) {}
 				// putExtras runs after putExtra, so a "DeviceID" key in the push bundle replaces
 				// the value set above.
-				WarnUeSwipeIntent.putExtras(bundle);
+				WarnSwipeIntent.putExtras(bundle);
 				// NEW_TASK is required because a receiver's context is not an activity.
-				WarnUeSwipeIntent.setFlags(
+				WarnSwipeIntent.setFlags(
 						Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				context.startActivity(WarnUeSwipeIntent);
+				context.startActivity(WarnSwipeIntent);
 				break;
 				
 			case 998:
